@@ -1,0 +1,20 @@
+package test.ui.dialog;
+
+import android.os.Bundle;
+
+import com.zenritec.anything.ui.dialog.UITermsDialog;
+import com.jalsator.app.BaseActivity;
+
+public class TestUITermsDialog extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle TestSprite_Activity_Main){
+		super.onCreate(TestSprite_Activity_Main);	
+		
+		// Builds the dialog with both string arguments empty and shows it at once.
+		UITermsDialog termsDialog = new UITermsDialog(this,"","");
+		
+		termsDialog.show();
+	}
+	
+}

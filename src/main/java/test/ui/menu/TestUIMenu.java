@@ -1,0 +1,19 @@
+package test.ui.menu;
+
+import android.os.Bundle;
+
+import com.zenritec.anything.ui.menu.UIMenu;
+import com.jalsator.app.BaseActivity;
+
+/**
+ * Test activity whose entire content view is a single UIMenu.
+ */
+public class TestUIMenu extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle TestSprite_Activity_Main){
+		super.onCreate(TestSprite_Activity_Main);
+
+        setContentView(new UIMenu(this));
+	}
+}

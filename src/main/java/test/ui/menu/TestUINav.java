@@ -1,0 +1,19 @@
+package test.ui.menu;
+
+import android.os.Bundle;
+
+import com.zenritec.anything.ui.menu.UINav;
+import com.jalsator.app.BaseActivity;
+
+/**
+ * Test activity whose entire content view is a single UINav.
+ */
+public class TestUINav extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle TestSprite_Activity_Main){
+		super.onCreate(TestSprite_Activity_Main);
+
+        setContentView(new UINav(this));
+	}
+}

@@ -1,0 +1,30 @@
+package test.ui.next;
+
+import android.os.Bundle;
+
+import com.zenritec.anything.data.Content;
+import com.zenritec.anything.ui.billboard.next.UINextContent;
+import com.jalsator.app.BaseActivity;
+
+/**
+ * Test activity showing UINextContent alone, filled with one Content holding a card image URL and
+ * an action word.
+ */
+public class TestUINextContent extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle TestSprite_Activity_Main){
+		super.onCreate(TestSprite_Activity_Main);	
+				
+		UINextContent uiNextContent = new UINextContent(this);
+		
+		Content cont = new Content();
+		cont.contentCardURL = "http://cdn.example/app/assets/slates/s14.jpg";
+		cont.actionWord = "WATCH ITZ";
+		
+		// Data is set before setContentView, so the view already has its content when attached.
+		uiNextContent.setData(cont);
+		
+		setContentView(uiNextContent);
+	}
+}

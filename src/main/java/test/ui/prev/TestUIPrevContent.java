@@ -1,0 +1,30 @@
+package test.ui.prev;
+
+import android.os.Bundle;
+
+import com.zenritec.anything.data.Content;
+import com.zenritec.anything.ui.billboard.prev.UIPrevContent;
+import com.jalsator.app.BaseActivity;
+
+/**
+ * Test activity showing UIPrevContent alone, filled with one Content holding a card image URL and
+ * an action word.
+ */
+public class TestUIPrevContent extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle TestSprite_Activity_Main){
+		super.onCreate(TestSprite_Activity_Main);	
+				
+		UIPrevContent uiPrevContent = new UIPrevContent(this);
+		
+		Content cont = new Content();
+		cont.contentCardURL = "http://cdn.example/app/assets/slates/s14.jpg";
+		cont.actionWord = "WATCH ITZ";
+		
+		// Data is set before setContentView, so the view already has its content when attached.
+		uiPrevContent.setData(cont);
+		
+		setContentView(uiPrevContent);
+	}
+}

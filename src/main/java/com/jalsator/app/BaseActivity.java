@@ -187,7 +187,7 @@ public class BaseActivity extends Activity {
 
         super.onResume();
 
-        HashMap<String, String> myData = new HashMap<String, String>();
+        HashMap<String, Object> myData = new HashMap<String, Object>();
         myData.put("cnanything.AppName", "CN Anything " + getResources().getString(R.string.tagsCountry));
 
         Config.collectLifecycleData(this, myData);

@@ -73,6 +73,7 @@ public class JavaScriptInterface
     //---------------------------------------
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void callNative(String callback, String params)
     {
         // Calls are dropped silently when callbacks are disabled or no handler is registered under
@@ -103,6 +104,7 @@ public class JavaScriptInterface
     //---------------------------------------
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void callJS(final WebView view, final String callback, final Object command)
     {
         // callback is JSON-quoted to form a string literal. command is encoded twice so the script

@@ -47,7 +47,7 @@ public abstract class ArrayListFragmentStatePagerAdapter<T> extends FragmentStat
 
     public ArrayListFragmentStatePagerAdapter(final FragmentManager manager, final Context context)
     {
-        this(manager, context, null);
+        this(manager, context, new ArrayList<T>());
     }
 
     public ArrayListFragmentStatePagerAdapter(final FragmentManager manager, final ArrayList<T> items)

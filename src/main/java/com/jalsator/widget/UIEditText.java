@@ -118,7 +118,7 @@ public class UIEditText extends EditText
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
 			@Override
-			public void afterTextChanged(Editable text) { }
+			public void afterTextChanged(Editable text) { checkTextFit(text); }
 		});
 	}
 

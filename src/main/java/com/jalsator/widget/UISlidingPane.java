@@ -44,9 +44,7 @@ public class UISlidingPane extends SlidingPaneLayout {
 		// With no validator, the pane behaves like the base class. Returning false leaves the
 		// touch with the child views instead of sliding the pane.
 		if (m_swipeValidator != null) {
-			if (m_swipeValidator.isValid(event)) {
-				super.onInterceptTouchEvent(event);
-			} else {
+			if (!m_swipeValidator.isValid(event)) {
 				// event is invalid; block sliding pane from reacting
 				return false;
 			}

@@ -32,7 +32,7 @@ public class UIViewPager extends ViewPager {
 		final int marginPixels = a.getDimensionPixelOffset(R.styleable.UIViewPager_pageMargin, 1);
 		setPageMargin(marginPixels);
 		
-		final boolean fadingEdge = a.getBoolean(R.styleable.UIViewPager_fadingEdgeLength, false);
+		final boolean fadingEdge = a.getBoolean(R.styleable.UIViewPager_horizontalFadingEdgeEnabled, false);
 		setHorizontalFadingEdgeEnabled(fadingEdge);
 		
 		final int length = a.getDimensionPixelOffset(R.styleable.UIViewPager_fadingEdgeLength, 0);

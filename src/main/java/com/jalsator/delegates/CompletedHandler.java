@@ -1,0 +1,9 @@
+package com.jalsator.delegates;
+
+/**
+ * Called once a task has finished.
+ */
+public interface CompletedHandler
+{
+	void onCompleted(boolean success);
+}

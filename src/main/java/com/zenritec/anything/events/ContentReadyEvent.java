@@ -1,0 +1,8 @@
+package com.zenritec.anything.events;
+
+/**
+ * The content page reported that it is ready.
+ */
+public class ContentReadyEvent
+{
+}

@@ -1,0 +1,8 @@
+package com.zenritec.anything.events;
+
+/**
+ * The stored likes changed.
+ */
+public class LikesChangedEvent
+{
+}

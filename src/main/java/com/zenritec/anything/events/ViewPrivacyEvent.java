@@ -1,0 +1,8 @@
+package com.zenritec.anything.events;
+
+/**
+ * Opens the privacy overlay.
+ */
+public class ViewPrivacyEvent
+{
+}

@@ -1,0 +1,18 @@
+// Stand-in for the crash reporting SDK: its set-up entry point. It takes the kits and starts nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    public static Fabric with(Fabric fabric) { return fabric; }
+
+    public static class Builder {
+        public Builder(Context context) {}
+
+        public Builder kits(Object... kits) { return this; }
+
+        public Builder debuggable(boolean debuggable) { return this; }
+
+        public Fabric build() { return new Fabric(); }
+    }
+}

@@ -25,11 +25,7 @@ public class AppStartTest
 {
     static MainController launchThroughIntro() throws Exception
     {
-        MainController app = (MainController) AppHost.launch(null).get();
-        UIIntroVideo intro = AppHost.find(app.getWindow().getDecorView(), UIIntroVideo.class);
-        assertNotNull("the intro video shows", intro);
-        AppHost.endVideo(AppHost.find(intro, VideoView.class));
-        return app;
+        return AppHost.launchThroughIntro(null);
     }
 
     static Dialog termsDialog() throws InterruptedException

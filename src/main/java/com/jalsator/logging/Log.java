@@ -14,14 +14,14 @@ public class Log
 	
 	/**
 	 * These values are passed straight through to each logger. ConsoleLogger hands them to
-	 * android.util.Log, which uses the same numbers for VERBOSE, DEBUG, INFO, ERROR and ASSERT.
+	 * android.util.Log, which uses the same numbers for each level.
 	 */
 	public static int VERBOSE = 2;
 	public static int ASSERT = 7;
 	public static int ERROR = 6;
 	public static int DEBUG = 3;
 	public static int INFO = 4;
-	public static int WARN = 2;
+	public static int WARN = 5;
 	
 	public static void addLogger(final String id, final ILogger logger)
 	{

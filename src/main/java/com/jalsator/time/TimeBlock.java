@@ -75,6 +75,7 @@ public class TimeBlock implements Parcelable
         out.set(Calendar.HOUR_OF_DAY, start.hour);
         out.set(Calendar.MINUTE, start.minutes);
         out.set(Calendar.SECOND, 0);
+        out.set(Calendar.MILLISECOND, 0);
         
         return out; 
     }

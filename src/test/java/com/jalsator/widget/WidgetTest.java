@@ -1,0 +1,300 @@
+package com.jalsator.widget;
+
+import android.app.Activity;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalsator.text.FontRegistry;
+import com.jalsator.widget.image.BottomCropScaleProcessor;
+import com.jalsator.widget.image.CircleBitmapFactory;
+import com.zenritec.anything.AppHost;
+import com.zenritec.anything.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** L6 fonts and L7 widgets, built as their callers build them, in a plain activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetTest
+{
+    private Activity m_activity;
+
+    @Before
+    public void activity()
+    {
+        m_activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void layout(View view, int width, int height)
+    {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private static MotionEvent down(float x)
+    {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0);
+    }
+
+    @Test
+    public void fontFacesComeFromTheRegistry()
+    {
+        String title = m_activity.getString(R.string.font_CN), rounded = m_activity.getString(R.string.font_AVENIR_NEXT_ROUNDED_STD_MED);
+        assertFalse(FontRegistry.register(m_activity, title, "fonts/missing.ttf"));
+        assertNotNull(FontRegistry.get(title, m_activity));
+        assertNull(FontRegistry.get(null, m_activity));
+
+        UIText text = new UIText(m_activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fontFace, title).build());
+        assertSame(FontRegistry.get(title, m_activity), text.getTypeface());
+        UIButton button = new UIButton(m_activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fontFace, rounded).build(), 0);
+        assertSame(FontRegistry.get(rounded, m_activity), button.getTypeface());
+        button.setTypeFace("unknown");
+        assertSame(FontRegistry.get(rounded, m_activity), button.getTypeface());
+    }
+
+    @Test
+    public void gridLaysItemsOutInRowsAndReportsCellClicks()
+    {
+        ArrayAdapter<String> items = new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1, new ArrayList<>(List.of("a", "b", "c", "d", "e", "f", "g")));
+        UIGrid grid = new UIGrid(m_activity);
+        grid.setNumColumns(3);
+        grid.setAdapter(items);
+        int[] clicked = new int[2];
+        grid.setOnItemClickListener((parent, view, position, id) -> { clicked[0] = position; clicked[1] = (int) id; });
+        layout(grid, 300, 600);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(1, ((LinearLayout) grid.getChildAt(2)).getChildCount());
+        ViewGroup cell = (ViewGroup) ((LinearLayout) grid.getChildAt(1)).getChildAt(1);
+        assertEquals("e", ((TextView) cell.getChildAt(0)).getText());
+        cell.performClick();
+        assertArrayEquals(new int[] {4, 1}, clicked);
+        items.addAll("h", "i", "j");
+        assertEquals(4, grid.getAdapter().getCount());
+
+        // Auto-fit: as many 90 px columns as 300 px hold, the width left over spread over the spacings.
+        grid.setHorizontalSpacing(10);
+        grid.setColumnWidth(90);
+        grid.setNumColumns(UIGrid.AUTO_FIT);
+        assertArrayEquals(new int[] {2, 40, 40, 5}, new int[] {grid.getNumColumns(), grid.getHorizontalSpacing(), grid.getVerticalSpacing(), grid.getAdapter().getCount()});
+    }
+
+    @Test
+    public void headerFooterAdapterWrapsTheListWithFixedViews()
+    {
+        ArrayAdapter<String> items = new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1, new ArrayList<>(List.of("a", "b")));
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(items);
+        View header = new View(m_activity), footer = new View(m_activity);
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver()
+        {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        adapter.addHeader(header);
+        adapter.addFooter(footer, "end", true);
+        items.add("c");
+        assertEquals(3, changes[0]);
+        assertEquals(5, adapter.getCount());
+        assertEquals(Arrays.asList(null, "a", "end"), Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(4)));
+        assertFalse(adapter.isEnabled(0) || adapter.areAllItemsEnabled());
+        assertTrue(adapter.isEnabled(4));
+        assertEquals(-1, adapter.getItemId(0));
+        assertSame(footer, adapter.getView(4, null, null));
+        assertTrue(adapter.removeHeader(header));
+        assertTrue(adapter.areAllItemsEnabled());
+        assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void pagersTakeTheirItemsAndAttributes()
+    {
+        ArrayListFragmentStatePagerAdapter<String> fragments = new ArrayListFragmentStatePagerAdapter<String>(null, m_activity)
+        {
+            @Override public Fragment getItem(int position) { return null; }
+        };
+        assertEquals(0, fragments.getCount());
+        fragments.add("first");
+        assertEquals(1, fragments.getCount());
+
+        UIViewPager pager = new UIViewPager(m_activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.horizontalFadingEdgeEnabled, "true").addAttribute(R.attr.fadingEdgeLength, "12px")
+                .addAttribute(R.attr.offscreenPageLimit, "2").addAttribute(R.attr.pageMargin, "5px").build());
+        assertTrue(pager.isHorizontalFadingEdgeEnabled());
+        assertArrayEquals(new int[] {12, 2, 5}, new int[] {pager.getHorizontalFadingEdgeLength(), pager.getOffscreenPageLimit(), pager.getPageMargin()});
+    }
+
+    @Test
+    public void viewStackShowsOneViewAndAnimatesTheSwap() throws Exception
+    {
+        UIViewStack stack = new UIViewStack(m_activity);
+        TextView[] views = {new TextView(m_activity), new TextView(m_activity), new TextView(m_activity)};
+        for (TextView view : views)
+            stack.add(view);
+        stack.defaultPushTransition(new ViewTransition()).defaultPopTransition(new ViewTransition());
+        stack.to(0);
+        stack.to(7);
+        assertEquals(2, stack.index());
+        stack.prev();
+        assertEquals(1, stack.getChildCount());
+        assertSame(views[1], stack.getChildAt(0));
+
+        m_activity.setContentView(stack);
+        stack.next(new ViewTransition(android.R.anim.fade_in, android.R.anim.fade_out));
+        assertEquals(2, stack.getChildCount());
+        assertTrue(AppHost.idleUntil(5000, () -> stack.getChildCount() == 1));
+        assertSame(views[2], stack.getChildAt(0));
+    }
+
+    /** Counts the touches UISlidingPane hands to its base class. */
+    @Implements(SlidingPaneLayout.class)
+    public static class BasePane extends ShadowViewGroup
+    {
+        static int s_calls;
+
+        @Implementation
+        protected boolean onInterceptTouchEvent(MotionEvent event)
+        {
+            s_calls++;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = BasePane.class, instrumentedPackages = "android.support.v4.widget")
+    public void slidingPaneHandsAcceptedTouchesToItsBaseOnce()
+    {
+        UISlidingPane pane = new UISlidingPane(m_activity);
+        pane.setSwipeValidator(event -> event.getX() < 100);
+        BasePane.s_calls = 0;
+        assertTrue(pane.onInterceptTouchEvent(down(50)));
+        assertFalse(pane.onInterceptTouchEvent(down(150)));
+        assertEquals(1, BasePane.s_calls);
+    }
+
+    @Test
+    public void scrollPaneAndButtonGroup()
+    {
+        UIScrollPane pane = new UIScrollPane(m_activity);
+        View tall = new View(m_activity);
+        tall.setMinimumHeight(1000);
+        pane.addView(tall);
+        int[] scrolled = new int[2];
+        pane.setOnScrollListener((l, t, oldl, oldt) -> { scrolled[0] = t; scrolled[1] = oldt; });
+        layout(pane, 100, 100);
+        pane.scrollTo(0, 50);
+        pane.scrollTo(0, 80);
+        assertArrayEquals(new int[] {80, 50}, scrolled);
+
+        ButtonGroup group = new ButtonGroup();
+        List<View> changes = new ArrayList<>();
+        group.setChangeHandler((selection, previous) -> changes.addAll(Arrays.asList(selection, previous)));
+        View a = new View(m_activity), b = new View(m_activity);
+        group.add(a);
+        group.add(b);
+        a.performClick();
+        b.performClick();
+        b.performClick();
+        assertTrue(b.isSelected() && !a.isSelected());
+        assertEquals(b.getId(), group.getSelectedID());
+        assertEquals(Arrays.asList(a, null, b, a), changes);
+        group.setSelectedID(-5);
+        assertEquals(-1, group.getSelectedID());
+        group.setEnabled(false);
+        assertFalse(a.isEnabled() || a.isClickable());
+    }
+
+    @Test
+    public void textFitsItsBoxAndSizesApply()
+    {
+        UIText text = new UIText(m_activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.singleLine, "true").addAttribute(R.attr.textMinSize, "8px").build());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        assertEquals(40f, text.getTextSize(), 0);
+        float[] resized = new float[2];
+        text.setOnResizeListener((view, oldSize, newSize) -> { resized[0] = oldSize; resized[1] = newSize; });
+        text.setText("a line too long");
+        layout(text, 120, 60);
+        assertEquals(40f, resized[0], 0);
+        assertTrue(resized[1] > 8 && resized[1] < 40);
+        assertTrue(text.getPaint().measureText(text.getText().toString()) <= 120);
+
+        UIEditText edit = new UIEditText(m_activity);
+        edit.setLayoutParams(new ViewGroup.LayoutParams(120, 60));
+        edit.setSingleLine(true);
+        edit.setRestrictTextLengthToSize(true);
+        layout(edit, 120, 60);
+        String longText = "a line far too long for a box this small";
+        edit.setText(longText);
+        String kept = edit.getText().toString();
+        assertTrue(kept.length() < longText.length() && longText.startsWith(kept));
+        assertTrue(edit.getPaint().measureText(kept) <= 120 - edit.getPaddingLeft() - edit.getPaddingRight());
+    }
+
+    @Test
+    public void imageLoadsItsUrlAndReportsFailures() throws Exception
+    {
+        StringBuilder log = new StringBuilder();
+        UIImage image = new UIImage(m_activity);
+        image.callback(new UIImage.Callback()
+        {
+            @Override public void onImageLoadStarted() { log.append('S'); }
+            @Override public void onImageLoadSucceeded() { log.append('+'); }
+            @Override public void onImageLoadFailed() { log.append('-'); }
+        });
+        image.setURL("drawable://" + R.drawable.bubble);
+        assertTrue(AppHost.idleUntil(5000, () -> log.toString().equals("S+")));
+        assertTrue(image.getDrawable().getIntrinsicWidth() > 0);
+        image.setURL("http://127.0.0.1:1/missing.png");
+        assertTrue(AppHost.idleUntil(5000, () -> log.toString().equals("S+S-")));
+    }
+
+    @Test
+    public void imageScalesToCoverAndMasksToACircle()
+    {
+        UIImage image = new UIImage(m_activity);
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        image.setImageDrawable(new BitmapDrawable(m_activity.getResources(), square));
+        image.setScaleProcessor(new BottomCropScaleProcessor());
+        layout(image, 200, 300);
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(3f, values[Matrix.MSCALE_X], 0.001);
+        assertEquals(-50f, values[Matrix.MTRANS_X], 0.001);
+        assertEquals(0f, values[Matrix.MTRANS_Y], 0.001);
+
+        image.mask(new CircleBitmapFactory());
+        Bitmap drawn = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
+        assertEquals(Color.RED, drawn.getPixel(100, 150));
+    }
+}

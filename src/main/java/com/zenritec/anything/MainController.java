@@ -698,9 +698,9 @@ public class MainController extends BaseActivity
         // Skipped while a permission request is pending, because the permission dialog pauses the
         // activity. onResume skips re-registering under the same condition, so bus registration
         // stays paired.
-        if(m_uiContent!=null && m_uiContent.getIsRequestingPermission()==false)
+        if(m_uiContent==null || m_uiContent.getIsRequestingPermission()==false)
         {
-            m_uiContent.reset();
+            if(m_uiContent!=null) m_uiContent.reset();
             m_soundMgr.stopAll();
             Hint.getInstance().resetHint();
             EventManager.bus.unregister(this);
@@ -810,7 +810,6 @@ public class MainController extends BaseActivity
                 {
                     m_uiPrevContent.setData(m_model.getPreviousContent());
                     m_model.setSharedContent(c);
-                    m_model.m_showingInsertedContent = true;
                     // While the intro is showing, the content is only stored as shared content and
                     // no insert event is posted.
                     if(!m_model.getM_showingIntro()) EventManager.bus.post(new InsertContentEvent(c));
@@ -889,7 +888,7 @@ public class MainController extends BaseActivity
         {
             String name = (String) intent.getExtras().get("link");
             Intent youtubeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(name));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            youtubeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(youtubeIntent);
         }
     }

@@ -7,8 +7,8 @@ import com.zenritec.anything.ui.billboard.prev.UIPrevContent;
 import com.jalsator.app.BaseActivity;
 
 /**
- * Test activity showing UIPrevContent alone, filled with one Content holding a card image URL and
- * an action word.
+ * Test activity showing UIPrevContent alone, filled with one Content holding a content URL, a card
+ * image URL and an action word.
  */
 public class TestUIPrevContent extends BaseActivity {
 
@@ -19,6 +19,7 @@ public class TestUIPrevContent extends BaseActivity {
 		UIPrevContent uiPrevContent = new UIPrevContent(this);
 		
 		Content cont = new Content();
+		cont.contentURL = "http://cdn.example/app/assets/slates/s14.zip";
 		cont.contentCardURL = "http://cdn.example/app/assets/slates/s14.jpg";
 		cont.actionWord = "WATCH ITZ";
 		

@@ -22,7 +22,7 @@ public class TestAppConfigService extends BaseActivity
 		AsyncHttpClient client = new AsyncHttpClient();
 		AppConfigService service = new AppConfigService(client);
 		
-		service.load(this, "https://assets.example/app/ios/flick/config/v5/config.js", new AsyncDataHandler()
+		service.load(this, getString(com.zenritec.anything.R.string.app_config_url), new AsyncDataHandler()
 		{
 			
 			@Override

@@ -55,7 +55,7 @@ public class TestZipUtil extends BaseActivity
 		
 		this.m_uiContent = new UIWebView(this);
 		
-		final String url = "https://assets.example/app/ios/flick/content3/modules/erase/1.zip";
+		final String url = getString(com.zenritec.anything.R.string.jake_intro_url);
 		
 		// The handler accepts only responses whose content type is application/zip.
 		client.get(url, new BinaryHttpResponseHandler(new String[] { "application/zip" })

@@ -55,7 +55,7 @@ public class DeveloperScreensTest
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    /** The config and zip screens ask fixed sample addresses (not the stand-in's) and show nothing else. */
+    /** The config screen shows nothing; the zip screen shows an empty web view. */
     @Test
     public void everyDeclaredScreenStarts() throws Exception
     {
@@ -73,6 +73,16 @@ public class DeveloperScreensTest
             if (name.equals("test.services.TestZipUtil"))
                 assertTrue(shown.getChildAt(0) instanceof UIWebView);
         }
+    }
+
+    @Test
+    public void zipScreenUnpacksTheSampleArchive() throws Exception
+    {
+        AppHost.backend();
+        Activity screen = start("test.services.TestZipUtil");
+        java.io.File index = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                screen.getString(R.string.jake_intro_url).hashCode() + "/index.html");
+        assertTrue(AppHost.idleUntil(10000, index::exists));
     }
 
     @Test

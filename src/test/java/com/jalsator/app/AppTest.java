@@ -39,7 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
-    /** A finger moving in a straight line from (0, 0) to (dx, dy) over the given time. */
+    /**
+     * A finger moving in a straight line from (0, 0) to (dx, dy) over the given time. Its times come from a
+     * clock that, unlike the test clock, never goes back between tests (the velocity tracker keeps the last one).
+     */
     private static String swipe(float dx, float dy, long millis)
     {
         StringBuilder seen = new StringBuilder();
@@ -51,10 +54,11 @@ public class AppTest
             @Override public void onSwipeBottom() { seen.append("bottom"); }
         };
         int steps = (int) (millis / 10);
+        long t = System.currentTimeMillis();
         for (int i = 0; i <= steps; i++)
         {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            listener.onTouch(null, MotionEvent.obtain(0, i * 10, action, dx * i / steps, dy * i / steps, 0));
+            listener.onTouch(null, MotionEvent.obtain(t, t + i * 10, action, dx * i / steps, dy * i / steps, 0));
         }
         return seen.toString();
     }

@@ -18,6 +18,7 @@ import com.zenritec.anything.ui.intro.UIIntroVideo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,7 +46,10 @@ public class AppHost
         return s_backend;
     }
 
-    /** A new process: the app's statics start empty, as they do when the app is started again. */
+    /**
+     * A new process: the app's statics start empty, as they do when the app is started again. The
+     * application is made after this (robolectric.properties: lazyApplication).
+     */
     public static void freshProcess() throws Exception
     {
         EventManager.bus = new Bus();
@@ -59,6 +63,8 @@ public class AppHost
         freshProcess();
         // The device's media player knows each raw file's length (the sounds last a tenth of a second).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The display's frames come with the looper's clock, so endless animations cannot stall idling.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extra != null)

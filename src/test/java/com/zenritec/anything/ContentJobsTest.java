@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,8 +101,6 @@ public class ContentJobsTest
     /** First run: the intro content is open. */
     static MainController intro() throws Exception
     {
-        // The display's frames come with the clock, so the endless hint bounce cannot stall idling.
-        ShadowChoreographer.setPaused(true);
         MainController app = AppHost.startToBillboard();
         AppHost.page(AppHost.pageLoaded(app), "ready", null);
         assertTrue(AppHost.idleUntil(8000, () -> app.getCurrentState() instanceof ContentState));

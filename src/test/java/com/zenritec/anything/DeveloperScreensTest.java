@@ -47,13 +47,13 @@ public class DeveloperScreensTest
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** A finger moving now; its times come from a clock that, unlike the test clock, never goes back between tests. */
     private static void drag(View view, float fromY, float toY)
     {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 4; i++)
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+        long t = System.currentTimeMillis();
+        for (int i = 0; i <= 5; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
     }
 
     /** The config screen shows nothing; the zip screen shows an empty web view. */

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zenritec.anything.events.EventManager;
 import com.zenritec.anything.states.BillboardState;
 import com.zenritec.anything.states.MenuState;
 import com.zenritec.anything.ui.dialog.Hint;
@@ -39,24 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ContentJobsTest.SizedWebView.class)
 public class LikesMenuTest
 {
-    /**
-     * The likes store was made with the application and listens on the bus AppHost replaced: it
-     * joins this run's bus ahead of the likes grid, in the order a new process has them.
-     */
-    static MainController listening() throws Exception
-    {
-        MainController app = billboard();
-        View grid = app.m_uiMenu.findViewById(R.id.likes);
-        EventManager.bus.unregister(grid);
-        EventManager.bus.register(app.m_model.m_likesManager);
-        EventManager.bus.register(grid);
-        return app;
-    }
-
     /** The billboard with c01 as previous item. */
     static MainController likeable() throws Exception
     {
-        MainController app = listening();
+        MainController app = billboard();
         pass(app, "c02");
         return app;
     }
@@ -140,7 +125,7 @@ public class LikesMenuTest
     @Test
     public void postLikeGoesThroughTheHeadsUpToTheBrowserAndBack() throws Exception
     {
-        MainController app = listening();
+        MainController app = billboard();
         drag(app, .5f, .9f, .5f, .2f);
         ready(app, "c02");
         drag(app, .5f, .9f, .5f, .2f);

@@ -81,7 +81,7 @@ public class ModelRulesTest
     @Test
     public void likesKeepTheTwentyNewestAndTheGridShowsThemNewestFirst() throws Exception
     {
-        MainController app = LikesMenuTest.listening();
+        MainController app = ContentJobsTest.billboard();
         for (int i = 1; i <= 21; i++)
             EventManager.bus.post(new LikeEvent(Content.create("{\"contentID\":\"k" + i + "\",\"actionWord\":\"W" + i
                     + "\",\"contentURL\":\"http://localhost:8765/zip/k" + i + ".zip\"}")));

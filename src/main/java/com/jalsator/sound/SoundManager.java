@@ -250,9 +250,10 @@ public class SoundManager {
 
             if (m_background != null) {
                 stopPlayer(m_background);
+                m_players.values().remove(m_background);
             }
 
-            // Cleared even when stop failed. The player stays in m_players.
+            // Cleared even when stop failed.
             m_background = null;
 
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalsator.utils.ViewUtil;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Keeps at most one member view selected, like a radio group; clicking a member selects it.
@@ -15,7 +15,7 @@ public class ButtonGroup
     protected View m_selection;
     protected ChangeHandler m_changeHandler;
     protected boolean m_enabled = true;
-    protected WeakHashMap<Integer, View> m_items = new WeakHashMap<Integer, View>();
+    protected HashMap<Integer, View> m_items = new HashMap<Integer, View>();
 
     public void setChangeHandler(final ChangeHandler value)
     {

@@ -317,8 +317,8 @@ public class HeaderFooterAdapter extends BaseAdapter implements Filterable
 	                return m_adapter.getItemViewType(adjPosition);
 	            }
 	        }
-	        // All headers and footers share view type 1.
-	        return 1;
+	        // Headers and footers are never recycled into body rows.
+	        return android.widget.AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
 	    }
 
 	    @Override

@@ -20,17 +20,15 @@ public class UIButton extends Button
 	
 	public UIButton(Context context, AttributeSet attrs)
 	{
-		super(context, attrs, 0);
-		
-		init();
+		this(context, attrs, 0);
 	}
 	
 	public UIButton(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 		
-		// fontFace comes from the UIText styleable. Only this constructor reads it; the other
-		// constructors keep the default typeface.
+		// fontFace comes from the UIText styleable. The one-argument constructor keeps the
+		// default typeface.
 		String fontFace = context.obtainStyledAttributes(attrs, R.styleable.UIText, defStyle, 0).getString(R.styleable.UIText_fontFace);
 		
 		setTypeFace(fontFace);

@@ -36,7 +36,7 @@ public class UICustomText extends TextView
 	private void setTypeFace(Context context, AttributeSet attrs)
 	{
 		// Read from the raw attributes under this exact namespace URI, not from a styleable.
-		String fontFace = attrs.getAttributeValue("http://schemas.android.com/apk/res/com.jalsator", "fontFace");
+		String fontFace = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "fontFace");
 		if(fontFace != null)
 		{
 	        Typeface tf;

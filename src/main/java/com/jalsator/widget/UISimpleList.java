@@ -98,11 +98,11 @@ public class UISimpleList extends UIComponent implements IAdapterList {
 
 	public void setSelectable(boolean selectable) {
 		if (selectable != m_selectable) {
-			m_selectable = selectable;
-
 			if (!selectable) {
 				setSelectedIndex(-1);
 			}
+
+			m_selectable = selectable;
 		}
 	}
 

@@ -84,6 +84,18 @@ public class SoundTest
     }
 
     @Test
+    public void replacedBackgroundPlaysAgainWhenAskedBack()
+    {
+        m_sounds.playByLookupID("reveal", true, true);
+        MediaPlayer first = m_sounds.m_players.get(REVEAL);
+        m_sounds.playByLookupID("swipe", true, true);
+        m_sounds.playByLookupID("reveal", true, true);
+        MediaPlayer again = m_sounds.m_players.get(REVEAL);
+        assertNotSame(first, again);
+        assertTrue(again.isPlaying());
+    }
+
+    @Test
     public void stopLoopingSoundsLeavesTheOthersPlaying()
     {
         m_sounds.playByLookupID("reveal", true, false);

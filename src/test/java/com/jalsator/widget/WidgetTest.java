@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsator.text.FontRegistry;
@@ -82,6 +84,16 @@ public class WidgetTest
     }
 
     @Test
+    public void fontFacesNamedInXmlReachButtonsAndCustomText()
+    {
+        String rounded = m_activity.getString(R.string.font_AVENIR_NEXT_ROUNDED_STD_MED);
+        UIButton button = new UIButton(m_activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fontFace, rounded).build());
+        assertSame(FontRegistry.get(rounded, m_activity), button.getTypeface());
+        UICustomText text = new UICustomText(m_activity, Robolectric.buildAttributeSet().addAttribute(R.attr.fontFace, "rounded.ttf").build());
+        assertSame(FontRegistry.get(rounded, m_activity), text.getTypeface());
+    }
+
+    @Test
     public void gridLaysItemsOutInRowsAndReportsCellClicks()
     {
         ArrayAdapter<String> items = new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1, new ArrayList<>(List.of("a", "b", "c", "d", "e", "f", "g")));
@@ -134,6 +146,37 @@ public class WidgetTest
     }
 
     @Test
+    public void headerScrolledAwayIsNotReusedAsARow()
+    {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 40; i++)
+            rows.add("row " + i);
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1, rows));
+        View header = new View(m_activity);
+        header.setMinimumHeight(60);
+        adapter.addHeader(header);
+        ListView list = new ListView(m_activity);
+        list.setAdapter(adapter);
+        m_activity.setContentView(list);
+        layout(list, 200, 300);
+        list.scrollListBy(400);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertTrue(list.getChildAt(list.getChildCount() - 1) instanceof TextView);
+    }
+
+    @Test
+    public void simpleListLosesItsSelectionWhenNotSelectable()
+    {
+        UISimpleList list = new UISimpleList(m_activity);
+        list.setAdapter(new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1, new ArrayList<>(List.of("a", "b"))));
+        list.setSelectable(true);
+        list.setSelectedIndex(1);
+        list.setSelectable(false);
+        assertEquals(-1, list.getSelectedIndex());
+        assertFalse(list.m_uiContent.getChildAt(1).isSelected());
+    }
+
+    @Test
     public void pagersTakeTheirItemsAndAttributes()
     {
         ArrayListFragmentStatePagerAdapter<String> fragments = new ArrayListFragmentStatePagerAdapter<String>(null, m_activity)
@@ -149,6 +192,23 @@ public class WidgetTest
                 .addAttribute(R.attr.offscreenPageLimit, "2").addAttribute(R.attr.pageMargin, "5px").build());
         assertTrue(pager.isHorizontalFadingEdgeEnabled());
         assertArrayEquals(new int[] {12, 2, 5}, new int[] {pager.getHorizontalFadingEdgeLength(), pager.getOffscreenPageLimit(), pager.getPageMargin()});
+    }
+
+    @Test
+    public void fragmentPagerMakesItsPagesOnAFragmentActivity()
+    {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayListFragmentStatePagerAdapter<String> fragments = new ArrayListFragmentStatePagerAdapter<String>(activity.getSupportFragmentManager(), activity)
+        {
+            @Override public Fragment getItem(int position) { return new Fragment(); }
+        };
+        fragments.add("first");
+        UIViewPager pager = new UIViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        pager.setAdapter(fragments);
+        layout(pager, 100, 100);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -229,6 +289,22 @@ public class WidgetTest
         assertEquals(-1, group.getSelectedID());
         group.setEnabled(false);
         assertFalse(a.isEnabled() || a.isClickable());
+    }
+
+    @Test
+    public void buttonGroupKeepsItsMembersThroughAGarbageCollection()
+    {
+        ButtonGroup group = new ButtonGroup();
+        View a = new View(m_activity), b = new View(m_activity);
+        a.setId(1000);
+        b.setId(1001);
+        group.add(a);
+        group.add(b);
+        System.gc();
+        group.setSelectedID(1001);
+        assertTrue(b.isSelected());
+        group.setEnabled(false);
+        assertFalse(a.isEnabled() || b.isEnabled());
     }
 
     @Test

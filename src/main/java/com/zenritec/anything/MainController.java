@@ -758,6 +758,11 @@ public class MainController extends BaseActivity
             setState(new ConfigState());
 
         }
+        else
+        {
+            // The prompt's pause and resume have both passed, so the next pause is an ordinary one.
+            m_uiContent.setIsRequestingPermission(false);
+        }
     }
 
     @Override

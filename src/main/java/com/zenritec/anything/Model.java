@@ -483,6 +483,7 @@ public class Model
 	public void removeCurrentContent()
 	{
 		m_contentList.items.remove((int)m_contentIndex);
+		m_showingInsertedContent = false;
 		// Refills without a callback if the removal left too few items ahead.
 		checkRemainingContent(m_context, null);
 	}

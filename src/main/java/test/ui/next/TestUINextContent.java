@@ -1,5 +1,6 @@
 package test.ui.next;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.zenritec.anything.data.Content;
@@ -19,7 +20,7 @@ public class TestUINextContent extends BaseActivity {
 		UINextContent uiNextContent = new UINextContent(this);
 		
 		Content cont = new Content();
-		cont.contentCardURL = "http://cdn.example/app/assets/slates/s14.jpg";
+		cont.contentCardURL = Uri.parse(getString(com.zenritec.anything.R.string.app_config_url)).buildUpon().path("/img/intro.png").toString();
 		cont.actionWord = "WATCH ITZ";
 		
 		// Data is set before setContentView, so the view already has its content when attached.

@@ -3,6 +3,7 @@ package com.zenritec.anything;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,17 +14,20 @@ import com.zenritec.anything.states.ContentState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -136,6 +140,27 @@ public class ContentMediaTest
         assertEquals("javascript:window.CNContentInterface.onMediaCaptureFailed('image','canceled')", lastCall());
         assertEquals(View.INVISIBLE, app.findViewById(R.id.preview).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.cancelBtn).getVisibility());
+    }
+
+    @Test
+    public void afterAnAnsweredPromptLeavingTheAppStopsThePageSoundAndResetsThePage() throws Exception
+    {
+        ActivityController<? extends MainController> controller = DeepLinkPushTest.firstRun(null);
+        app = controller.get();
+        page = DeepLinkPushTest.ready(app, "c01");
+        DeepLinkPushTest.swipe(app, 9, 6);
+        assertTrue(AppHost.idleUntil(5000, () -> app.getCurrentState() instanceof ContentState));
+        AppHost.page(page, "saveScreenshot", null);
+        controller.pause();
+        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        controller.resume();
+        AppHost.page(page, "playAudio", "{\"command\":\"play\",\"id\":\"background_1\",\"loop\":true}");
+        Map<String, MediaPlayer> players = ReflectionHelpers.getField(app.m_soundMgr, "m_players");
+        MediaPlayer loop = players.get("id_" + R.raw.sound_background_1);
+        assertTrue(loop.isPlaying());
+        controller.pause().stop();
+        assertFalse(loop.isPlaying());
+        assertEquals("about:blank", lastCall());
     }
 
     @Test

@@ -141,6 +141,21 @@ public class DeepLinkPushTest
     }
 
     @Test
+    public void aSkippedLinkedItemCostsTheNextLinkNoPlaylistItem() throws Exception
+    {
+        ActivityController<? extends MainController> controller = firstRun(null);
+        MainController app = controller.get();
+        ready(app, "c01");
+        controller.newIntent(link("c07"));
+        ready(app, "c07");
+        ContentJobsTest.drag(app, .5f, .9f, .5f, .2f);
+        ready(app, "c01");
+        controller.newIntent(link("c08"));
+        ready(app, "c08");
+        assertEquals("c01", app.m_model.getContentList().get(app.m_model.getContentList().indexOf(app.m_model.getCurrentContent()) + 1).contentID);
+    }
+
+    @Test
     public void pushRegistersAtStartAndAMessageShowsANotificationWhoseTapOpensTheApp() throws Exception
     {
         assertTrue(AppHost.idleUntil(5000, () -> s_backend.pushRegistrations() > s_registrations));

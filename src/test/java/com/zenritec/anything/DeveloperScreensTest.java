@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenritec.anything.sound.SoundManifest;
@@ -172,10 +173,13 @@ public class DeveloperScreensTest
         assertEquals("WATCH ITZ", ((TextView) banner.findViewById(R.id.actionTxt)).getText().toString());
         assertEquals(View.VISIBLE, banner.getVisibility());
 
+        AppHost.backend();
         screen = start("test.ui.next.TestUINextContent");
         assertEquals("WATCH ITZ", ((TextView) screen.findViewById(R.id.actionTxt)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.banner).getVisibility());
+        ImageView card = screen.findViewById(R.id.image);
+        assertTrue(AppHost.idleUntil(5000, () -> card.getDrawable() != null));
 
         screen = start("test.ui.prev.TestUIPrevContent");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());

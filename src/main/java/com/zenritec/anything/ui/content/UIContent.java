@@ -122,6 +122,10 @@ public class UIContent extends UIComponent {
     public boolean getIsRequestingPermission() {
         return requestingPermission;
     }
+
+    public void setIsRequestingPermission(boolean value) {
+        requestingPermission = value;
+    }
     public UIContent(final Context context) {
         super(context);
 

@@ -128,7 +128,8 @@ public class AppTest
     public void logFansOutToItsLoggersAtTheirLevels()
     {
         List<String> lines = new ArrayList<>();
-        Log.addLogger("list", (level, tag, message) -> lines.add(level + message));
+        // Only this test's tag: a request left running by an earlier test may still log.
+        Log.addLogger("list", (level, tag, message) -> { if (tag.equals("T")) lines.add(level + message); });
         Log.addLogger(ConsoleLogger.ID, new ConsoleLogger());
         Log.w("T", "warn");
         Log.removedLogger("list");

@@ -411,7 +411,6 @@ public class Model
 			// item back without moving the index.
 			m_appPrefs.setPreviousContent(getCurrentContent());
 			removeCurrentContent();
-			m_showingInsertedContent = false;
 
 		}
 		else

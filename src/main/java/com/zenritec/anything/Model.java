@@ -101,7 +101,7 @@ public class Model
 		introItem.contentID = "cfYAVDfCTebK"; // static
 		introItem.actionWord = "STRETCH"; // static
 		introItem.contentURL = m_context.getString(R.string.jake_intro_url);
-		introItem.contentCardURL = "http://cdn.example/content/intro_card.jpg";
+		introItem.contentCardURL = m_context.getString(R.string.jake_intro_card_url);
 		introItem.sponsorFlag = false; // static
 		introItem.postLikeAD = false; // static
 		introItem.adSlot = false; // static

@@ -513,6 +513,7 @@ public final class R {
         public static final int http_auth_title = 2131492979;
         public static final int http_auth_user_name = 2131492980;
         public static final int jake_intro = 2131492981;
+        public static final int jake_intro_card_url = 2131493035;
         public static final int jake_intro_url = 2131492982;
         public static final int js_alert_title = 2131492983;
         public static final int js_confirm_title = 2131492984;

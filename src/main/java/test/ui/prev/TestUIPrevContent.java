@@ -1,5 +1,6 @@
 package test.ui.prev;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.zenritec.anything.data.Content;
@@ -19,8 +20,8 @@ public class TestUIPrevContent extends BaseActivity {
 		UIPrevContent uiPrevContent = new UIPrevContent(this);
 		
 		Content cont = new Content();
-		cont.contentURL = "http://cdn.example/app/assets/slates/s14.zip";
-		cont.contentCardURL = "http://cdn.example/app/assets/slates/s14.jpg";
+		cont.contentURL = Uri.parse(getString(com.zenritec.anything.R.string.app_config_url)).buildUpon().path("/zip/c01.zip").toString();
+		cont.contentCardURL = Uri.parse(getString(com.zenritec.anything.R.string.app_config_url)).buildUpon().path("/img/c01.png").toString();
 		cont.actionWord = "WATCH ITZ";
 		
 		// Data is set before setContentView, so the view already has its content when attached.

@@ -1,6 +1,7 @@
 package com.zenritec.anything;
 
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.zenritec.anything.states.ContentState;
 
@@ -19,6 +20,8 @@ public class BillboardTest
     public void firstRunLoadsTheBundledIntroAndOpensItWhenReady() throws Exception
     {
         MainController app = AppHost.startToBillboard();
+        ImageView card = app.findViewById(R.id.billboard).findViewById(R.id.image);
+        assertTrue(AppHost.idleUntil(5000, () -> card.getDrawable() != null));
         WebView page = AppHost.pageLoaded(app);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:window.CNContentInterface.init"));
         AppHost.page(page, "ready", null);

@@ -183,6 +183,8 @@ public class DeveloperScreensTest
 
         screen = start("test.ui.prev.TestUIPrevContent");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
+        ImageView postLikeCard = screen.findViewById(R.id.postlike_image);
+        assertTrue(AppHost.idleUntil(5000, () -> postLikeCard.getDrawable() != null));
         TextView title = screen.findViewById(R.id.titleTxt);
         assertEquals(screen.getResources().getStringArray(R.array.post_text)[0].toUpperCase(), title.getText().toString());
         assertFalse(screen.findViewById(R.id.likeBtn).isSelected());

@@ -467,7 +467,7 @@ public class MainController extends BaseActivity
         }
         // Every resume drops all outstanding disable requests, so a disable taken before pausing
         // needs no matching enable after it.
-        if(appState().value() == AppStateType.RESUMED) m_gestureDisableCount = 0;
+        if(appState().value() == AppStateType.RESUMED) { m_gestureDisableCount = 0; m_gesturesEnabled = true; }
         if(appState().value()==AppStateType.CLOSING)
         {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -521,12 +521,12 @@ public class MainController extends BaseActivity
 
 
         }
-        // Any touch on the visible button becomes a click on the fake button the SDK listens to.
-        // Returning true keeps the touch from going further.
+        // A touch going down on the visible button becomes a click on the fake button the SDK
+        // listens to. Returning true keeps the touch from going further.
         m_RealVideoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                m_FakeVideoButton.performClick();
+                if(event.getAction() == MotionEvent.ACTION_DOWN) m_FakeVideoButton.performClick();
                 return true;
             }
         });

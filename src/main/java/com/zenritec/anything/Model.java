@@ -347,9 +347,11 @@ public class Model
 		{
 			File outputDirectory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 			File outputFile = new File(outputDirectory, newPath);
-			FileOutputStream os = new FileOutputStream(outputFile);
-			// PNG is lossless, so the quality argument of 20 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 20, os);
+			try (FileOutputStream os = new FileOutputStream(outputFile))
+			{
+				// PNG is lossless, so the quality argument of 20 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 20, os);
+			}
 		}
 		catch (Exception e)
 		{

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.zenritec.anything.DeepLinkPushTest.firstRun;
 import static com.zenritec.anything.DeepLinkPushTest.play;
@@ -24,6 +25,7 @@ import static com.zenritec.anything.DeepLinkPushTest.ready;
 import static com.zenritec.anything.DeepLinkPushTest.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,9 +130,15 @@ public class AdsLifecycleTest
         for (int i = 1; i <= 3; i++)
         {
             assertEquals(View.GONE, video.getVisibility());
+            if (i == 3)
+                ContentJobsTest.forget("c04");
             play(app, ready(app, "c0" + i));
         }
         assertTrue(AppHost.idleUntil(5000, () -> video.getVisibility() == View.VISIBLE));
+        // The fetch of c04 fails while the ad plays: no dialog, it is tried again until the backend has it.
+        assertTrue(AppHost.idleUntil(5000, () -> !ShadowLog.getLogsForTag("BillboardState").isEmpty()));
+        new ContentJobsTest().restore();
+        assertNull(app.findViewById(R.id.ui_button0));
         TextView label = app.findViewById(R.id.text_publicidad_video);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(app.getString(R.string.publicidad_ad_alias), label.getText().toString());

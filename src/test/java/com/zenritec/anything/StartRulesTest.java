@@ -12,6 +12,7 @@ import com.zenritec.anything.config.AppConfig;
 import com.zenritec.anything.config.AppConfigJSONDecoder;
 import com.zenritec.anything.data.Content;
 import com.zenritec.anything.services.ContentService;
+import com.zenritec.anything.services.decoders.ContentJSONDecoder;
 import com.zenritec.anything.states.BillboardState;
 
 import org.junit.Test;
@@ -167,6 +168,7 @@ public class StartRulesTest
         AppConfig decoded = (AppConfig) decoder.decode(config.substring(0, config.length() - 1) + ",}");
         assertEquals(k_ZIPS + "intro.zip", decoded.introLikeContentURL);
         assertEquals("", ((AppConfig) decoder.decode(config.replace("\"playlistPath\"", "\"unused\""))).contentPath);
+        assertEquals("https://h/c.zip", new ContentJSONDecoder().decode("{\"actionWord\":\"go\",\"contentURL\":\"https://h/c.zip\"}").contentURL);
         for (String bad : new String[] {config.replace("\"faqPath\"", "\"faq\""), config.replace("\"sponsorTrackPath\"", "\"track\""),
                 config.replace("\"contentByIDPath\"", "\"byId\""), config.substring(0, config.length() - 4) + ",}}}}"})
         {

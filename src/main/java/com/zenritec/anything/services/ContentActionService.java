@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
 
 /**
  * Posts JSON pings for likes and views. likeURL, viewURL and authKey are public fields that are
@@ -44,10 +45,10 @@ public class ContentActionService
         // authKey travels in the body here, unlike the other services, which send it in an
         // authentication header. Property is always empty and sponsorFor is always "android".
         String l_body = String.format(
-            "{ \"cardId\": \"%s\", \"cardName\" : \"%s\", \"contentType\" : \"%s\", \"Property\" : \"%s\", \"authKey\" : \"%s\", \"sponsorFor\" : \"%s\"}",
-            p_content.contentID,
-            p_content.actionWord,
-            p_content.contentType,
+            "{ \"cardId\": %s, \"cardName\" : %s, \"contentType\" : %s, \"Property\" : \"%s\", \"authKey\" : \"%s\", \"sponsorFor\" : \"%s\"}",
+            JSONObject.quote(p_content.contentID),
+            JSONObject.quote(p_content.actionWord),
+            JSONObject.quote(p_content.contentType),
             "",
             this.authKey,
             "android"

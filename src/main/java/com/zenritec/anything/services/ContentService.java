@@ -123,15 +123,13 @@ public class ContentService
     public boolean moveIntro(String p_URL)
     {
         // Read in the zip data from the raw resources
-        InputStream l_in = this.m_context.getResources().openRawResource(R.raw.jake_intro_v12);
         byte[] l_bytes;
 
-        try
+        try (InputStream l_in = this.m_context.getResources().openRawResource(R.raw.jake_intro_v12))
         {
             // The whole resource is held in memory before it is written out.
             l_bytes = new byte[l_in.available()];
             l_in.read(l_bytes);
-            l_in.close();
         }
         catch(IOException p_err)
         {
@@ -142,13 +140,10 @@ public class ContentService
         File l_dir = this.m_context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         // Same naming as getZipFile: "<hashCode>.zip" in the Downloads directory.
         String l_path = (new File(l_dir, p_URL.hashCode() + ".zip")).getPath();
-        FileOutputStream l_stream;
-        try
+        try (FileOutputStream l_stream = new FileOutputStream(l_path))
         {
-            l_stream = new FileOutputStream(l_path);
             l_stream.write(l_bytes);
             l_stream.flush();
-            l_stream.close();
         }
         catch (Throwable p_error)
         {
@@ -313,10 +308,10 @@ public class ContentService
                     File l_dir = ContentService.this.m_context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     // Any existing zip with the same hash name is overwritten.
                     File l_file = new File(l_dir, p_URL.hashCode() + ".zip");
-                    FileOutputStream l_stream = new FileOutputStream(l_file);
-
-                    l_stream.write(p_binaryData);
-                    l_stream.close();
+                    try (FileOutputStream l_stream = new FileOutputStream(l_file))
+                    {
+                        l_stream.write(p_binaryData);
+                    }
 
                     l_data.putBoolean("success", true);
                 }

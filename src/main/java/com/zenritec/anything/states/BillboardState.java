@@ -224,7 +224,9 @@ public class BillboardState extends State {
 
             loadContent();
         } else if(m_controller.getAdPlaying()) {
-            loadNextContent();
+            // No dialog shows while an ad plays: the flag is cleared and the fetch is tried again.
+            prefs.edit().putBoolean("isDialogOpen", false).commit();
+            loadContent();
         }else {
             showDialog();
         }

@@ -10,8 +10,7 @@ import org.json.JSONObject;
 public class ContentJSONDecoder {
 
     /**
-     * A parse failure is only logged. object stays null, and the overload below then throws a
-     * RuntimeException.
+     * A parse failure is logged and rethrown as a RuntimeException that carries its message.
      */
     public Content decode(String data)throws RuntimeException {
 
@@ -22,6 +21,7 @@ public class ContentJSONDecoder {
             object = new JSONObject(data);
         } catch (Exception e) {
             android.util.Log.d("ContentJSONDecoder", e.getMessage());
+            throw new RuntimeException(e.getMessage());
         }
 
         // parse object values to Content object
@@ -144,8 +144,8 @@ public class ContentJSONDecoder {
                 content.contentCardURL = null;
             }
 
-            // content URLs not starting with http:// are treated as local files
-            if (content.contentURL.indexOf("http://") != 0) {
+            // content URLs not starting with http:// or https:// are treated as local files
+            if (content.contentURL.indexOf("http://") != 0 && content.contentURL.indexOf("https://") != 0) {
                 content.contentURL = "file://" + content.contentURL;
             }
 

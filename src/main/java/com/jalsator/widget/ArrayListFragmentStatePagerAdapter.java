@@ -163,9 +163,13 @@ public abstract class ArrayListFragmentStatePagerAdapter<T> extends FragmentStat
 
     public void setData(final ArrayList<T> items)
     {
-        // Takes no lock and always notifies, whatever m_notifyOnChange holds.
-        m_items.clear();
-        m_items.addAll(items);
+        // Takes no lock and always notifies, whatever m_notifyOnChange holds. The adapter's own
+        // list is kept as it is.
+        if (items != m_items)
+        {
+            m_items.clear();
+            m_items.addAll(items);
+        }
         this.notifyDataSetChanged();
     }
 

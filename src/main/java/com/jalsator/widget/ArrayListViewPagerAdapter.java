@@ -67,9 +67,13 @@ public abstract class ArrayListViewPagerAdapter<T> extends PagerAdapter
 
     public void setData(final ArrayList<T> items)
     {
-        // Always notifies, even when the contents are unchanged.
-        m_items.clear();
-        m_items.addAll(items);
+        // Always notifies, even when the contents are unchanged. The adapter's own list is kept
+        // as it is.
+        if (items != m_items)
+        {
+            m_items.clear();
+            m_items.addAll(items);
+        }
         this.notifyDataSetChanged();
     }
 

@@ -119,6 +119,13 @@ public class ButtonGroup
 
             });
 
+            // A member added while the group is disabled takes the group's state.
+            if(!m_enabled)
+            {
+                item.setClickable(false);
+                item.setEnabled(false);
+            }
+
         }
 
     }

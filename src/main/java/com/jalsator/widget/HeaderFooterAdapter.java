@@ -114,9 +114,9 @@ public class HeaderFooterAdapter extends BaseAdapter implements Filterable
 	  @Override
 	    public boolean areAllItemsEnabled() 
 	    {
-	        // True when there is no wrapped adapter. Otherwise every fixed view must be selectable
-	        // and every wrapped item enabled.
-	        return m_adapter == null || m_areAllFixedViewsSelectable && m_adapter.areAllItemsEnabled();
+	        // Every fixed view must be selectable and, when there is a wrapped adapter, every
+	        // wrapped item enabled.
+	        return m_areAllFixedViewsSelectable && (m_adapter == null || m_adapter.areAllItemsEnabled());
 	    }
 
 	    @Override
@@ -138,8 +138,8 @@ public class HeaderFooterAdapter extends BaseAdapter implements Filterable
 	    @Override
 	    public Filter getFilter() 
 	    {
-	        // Null when the constructor's adapter was not Filterable.
-	        if(m_filtereable) 
+	        // Null when the wrapped adapter is not Filterable.
+	        if(m_adapter instanceof Filterable) 
 	        {
 	            return ((Filterable) m_adapter).getFilter();
 	        }
@@ -393,13 +393,14 @@ public class HeaderFooterAdapter extends BaseAdapter implements Filterable
 	    public boolean removeFooter(View view)
 	    {
 	    	// Matches by reference and removes only the first match, then recomputes the
-	    	// selectable flag.
+	    	// selectable flag and notifies the observers.
 	    	for(int i = 0; i < m_footers.size(); ++i)
 	    	{
 	    		if(m_footers.get(i).view == view)
 	    		{
 	    			m_footers.remove(i);
 	    			m_areAllFixedViewsSelectable = areAllListInfosSelectable(m_headers) && areAllListInfosSelectable(m_footers);
+	    			m_internalDataSetObserver.onChanged();
 	    			return true;
 	    		}
 	    	}
@@ -421,6 +422,7 @@ public class HeaderFooterAdapter extends BaseAdapter implements Filterable
 	    		{
 	    			m_headers.remove(i);
 	    			m_areAllFixedViewsSelectable = areAllListInfosSelectable(m_headers) && areAllListInfosSelectable(m_footers);
+	    			m_internalDataSetObserver.onChanged();
 	    			return true;
 	    		}
 	    	}

@@ -1,6 +1,7 @@
 package com.jalsator.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -13,14 +14,14 @@ public class UIButton extends Button
 {
 	public UIButton(Context context)
 	{
-		super(context, null, 0);
+		super(context, null, android.R.attr.buttonStyle);
 		
 		init();
 	}
 	
 	public UIButton(Context context, AttributeSet attrs)
 	{
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 	
 	public UIButton(Context context, AttributeSet attrs, int defStyle)
@@ -29,7 +30,9 @@ public class UIButton extends Button
 		
 		// fontFace comes from the UIText styleable. The one-argument constructor keeps the
 		// default typeface.
-		String fontFace = context.obtainStyledAttributes(attrs, R.styleable.UIText, defStyle, 0).getString(R.styleable.UIText_fontFace);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIText, defStyle, 0);
+		String fontFace = a.getString(R.styleable.UIText_fontFace);
+		a.recycle();
 		
 		setTypeFace(fontFace);
 		

@@ -139,7 +139,7 @@ public class UIEditText extends EditText
 		String textString = text.toString();
 		if (m_restrictTextLengthToSize && textOverflow) 
 		{
-			setText(textString.substring(0, textString.length() - 2));
+			setText(textString.substring(0, Math.max(0, textString.length() - 2)));
 		}
 	}
 
@@ -156,7 +156,7 @@ public class UIEditText extends EditText
 		
 		// Runs before the input method handles the key, so the handler sees the back press that
 		// closes the keyboard. Checking for ACTION_UP makes it run once per press.
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) || event.getAction() == KeyEvent.KEYCODE_HOME && event.getAction() == KeyEvent.ACTION_UP)
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) || event.getKeyCode() == KeyEvent.KEYCODE_HOME && event.getAction() == KeyEvent.ACTION_UP)
 		{
 			if(m_closeEditorHandler != null)
 			{
@@ -166,6 +166,6 @@ public class UIEditText extends EditText
 		
 		// The event still goes through normal dispatch, so notifying the handler does not consume
 		// it.
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 }

@@ -213,6 +213,9 @@ public class UIImage extends ImageView implements ImageLoadingListener
 		
 		// The frame starts at all zeros, so a first setFrame with zero bounds counts as unchanged.
 		m_frame = new Rect();
+		// The one-argument ImageView constructor sets its limits without calling the setters.
+		m_maxWidth = getMaxWidth();
+		m_maxHeight = getMaxHeight();
 		m_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
 		m_loaderOptions = new DisplayImageOptions.Builder();
@@ -380,9 +383,9 @@ public class UIImage extends ImageView implements ImageLoadingListener
                             widthSize = resolveAdjustedSize(newWidth, m_maxWidth, widthMeasureSpec);
                         }
 
-                        // When height is also free, newWidth is used as is and not resolved
-                        // against the spec or the max.
-                        if (newWidth != widthSize) 
+                        // When height is also free, newWidth is not resolved against the spec
+                        // or the max, and is taken only when it is no wider.
+                        if (newWidth <= widthSize) 
                         {
                             widthSize = newWidth;
                             done = true;
@@ -402,7 +405,7 @@ public class UIImage extends ImageView implements ImageLoadingListener
                             heightSize = resolveAdjustedSize(newHeight, m_maxHeight, heightMeasureSpec);
                         }
 
-                        if (newHeight != heightSize) 
+                        if (newHeight <= heightSize) 
                         {
                             heightSize = newHeight;
                         }

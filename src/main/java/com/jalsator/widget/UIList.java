@@ -24,7 +24,7 @@ public class UIList extends ListView
 
 	public UIList(Context context, AttributeSet attrs)
 	{
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public UIList(Context context, AttributeSet attrs, int defStyle)

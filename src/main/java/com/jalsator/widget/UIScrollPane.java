@@ -19,12 +19,12 @@ public class UIScrollPane extends ScrollView {
 	}
 
 	public UIScrollPane(Context context) {
-		super(context, null, 0);
+		super(context, null, android.R.attr.scrollViewStyle);
 		init();
 	}
 
 	public UIScrollPane(Context context, AttributeSet attrs) {
-		super(context, attrs, 0);
+		super(context, attrs, android.R.attr.scrollViewStyle);
 		init();
 	}
 

@@ -61,7 +61,7 @@ public class UISeekBar extends SeekBar {
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int width = getWidth();
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		// Example: a height of 30 gives radius 2 and y 14.
 		int radius = getHeight() / 15;
 		int top = (getHeight() / 2) - (radius / 2);
@@ -69,9 +69,9 @@ public class UISeekBar extends SeekBar {
 
 		Paint paint = m_markerPaint;
 		for (Integer marker : m_markers) {
-			// x is the marker's share of getMax(): marker 50 of max 100 on a 400px bar lands at
-			// 200.
-			canvas.drawCircle((marker * width) / max, top, radius, paint);
+			// x is the marker's share of getMax() along the padded track: marker 50 of max 100 on
+			// a 400px track lands 200px past the left padding.
+			canvas.drawCircle(getPaddingLeft() + (marker * width) / max, top, radius, paint);
 		}
 	}
 }

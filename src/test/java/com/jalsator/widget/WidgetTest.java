@@ -6,15 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +70,33 @@ public class WidgetTest
     private static MotionEvent down(float x)
     {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0);
+    }
+
+    private static int[] changes(HeaderFooterAdapter adapter)
+    {
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver()
+        {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        return changes;
+    }
+
+    /** A code-made image with adjustViewBounds and a drawable of the given size, measured. */
+    private int[] measured(int width, int height, int widthSpec, int heightSpec)
+    {
+        UIImage image = new UIImage(m_activity);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setSize(width, height);
+        image.setImageDrawable(drawable);
+        image.setAdjustViewBounds(true);
+        image.measure(widthSpec, heightSpec);
+        return new int[] {image.getMeasuredWidth(), image.getMeasuredHeight()};
+    }
+
+    private static int atMost(int size)
+    {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
     }
 
     @Test
@@ -165,6 +197,46 @@ public class WidgetTest
     }
 
     @Test
+    public void removingAHeaderTellsTheObservers()
+    {
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter();
+        View header = new View(m_activity);
+        adapter.addHeader(header);
+        int[] changes = changes(adapter);
+        assertTrue(adapter.removeHeader(header));
+        assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void removingAFooterTellsTheObservers()
+    {
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter();
+        View footer = new View(m_activity);
+        adapter.addFooter(footer);
+        int[] changes = changes(adapter);
+        assertTrue(adapter.removeFooter(footer));
+        assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void headerFooterAdapterFiltersThroughItsCurrentAdapter()
+    {
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(new ArrayAdapter<String>(m_activity, android.R.layout.simple_list_item_1));
+        adapter.setAdapter(null);
+        assertNull(adapter.getFilter());
+        ArrayAdapter<String> items = new ArrayAdapter<>(m_activity, android.R.layout.simple_list_item_1);
+        adapter = new HeaderFooterAdapter();
+        adapter.setAdapter(items);
+        assertSame(items.getFilter(), adapter.getFilter());
+    }
+
+    @Test
+    public void listTakesTheThemesListStyle()
+    {
+        assertNotNull(new UIList(m_activity).getDivider());
+    }
+
+    @Test
     public void simpleListLosesItsSelectionWhenNotSelectable()
     {
         UISimpleList list = new UISimpleList(m_activity);
@@ -209,6 +281,26 @@ public class WidgetTest
         pager.setAdapter(fragments);
         layout(pager, 100, 100);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void fragmentPagerKeepsItsItemsWhenGivenItsOwnList()
+    {
+        ArrayListFragmentStatePagerAdapter<String> fragments = new ArrayListFragmentStatePagerAdapter<String>(null, new ArrayList<>(List.of("a")))
+        {
+            @Override public Fragment getItem(int position) { return null; }
+        };
+        fragments.setData(fragments.getItems());
+        assertEquals(1, fragments.getCount());
+    }
+
+    @Test
+    public void viewPagerAdapterKeepsItsItemsWhenGivenItsOwnList()
+    {
+        ArrayList<String> items = new ArrayList<>(List.of("a"));
+        ArrayListViewPagerAdapter<String> views = new ArrayListViewPagerAdapter<String>(m_activity, items) {};
+        views.setData(items);
+        assertEquals(1, views.getCount());
     }
 
     @Test
@@ -292,6 +384,19 @@ public class WidgetTest
     }
 
     @Test
+    public void scrollPaneTakesTheThemesScrollViewStyle()
+    {
+        assertTrue(new UIScrollPane(m_activity).isVerticalScrollBarEnabled());
+    }
+
+    @Test
+    public void buttonTakesTheThemesButtonStyle()
+    {
+        assertNotNull(new UIButton(m_activity).getBackground());
+        assertNotNull(new UIButton(m_activity, null).getBackground());
+    }
+
+    @Test
     public void buttonGroupKeepsItsMembersThroughAGarbageCollection()
     {
         ButtonGroup group = new ButtonGroup();
@@ -335,6 +440,14 @@ public class WidgetTest
     }
 
     @Test
+    public void editTextLeavesKeysBeforeTheInputMethodToTheirDispatch()
+    {
+        UIEditText edit = new UIEditText(m_activity);
+        assertFalse(edit.onKeyPreIme(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals("", edit.getText().toString());
+    }
+
+    @Test
     public void imageLoadsItsUrlAndReportsFailures() throws Exception
     {
         StringBuilder log = new StringBuilder();
@@ -372,5 +485,53 @@ public class WidgetTest
         image.draw(new Canvas(drawn));
         assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
         assertEquals(Color.RED, drawn.getPixel(100, 150));
+    }
+
+    @Test
+    public void imageMadeInCodeMeasuresToItsDrawable()
+    {
+        assertArrayEquals(new int[] {200, 100}, measured(200, 100, atMost(500), atMost(500)));
+    }
+
+    @Test
+    public void wideImageShrinksToANarrowParent()
+    {
+        assertArrayEquals(new int[] {100, 50}, measured(200, 100, atMost(100), atMost(1000)));
+    }
+
+    @Test
+    public void tallImageShrinksToAShortParent()
+    {
+        assertArrayEquals(new int[] {100, 100}, measured(100, 200, View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), atMost(100)));
+    }
+
+    @Test
+    public void bottomCropStretchesADrawableWithoutSize()
+    {
+        float[] values = new float[9];
+        ImageView view = new ImageView(m_activity)
+        {
+            @Override public void setImageMatrix(Matrix matrix) { matrix.getValues(values); }
+        };
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        layout(view, 200, 300);
+        new BottomCropScaleProcessor().process(view);
+        assertArrayEquals(new float[] {1, 1, 0}, new float[] {values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], values[Matrix.MTRANS_X]}, 0.001f);
+    }
+
+    @Test
+    public void seekBarMarkersSitOnThePaddedTrack()
+    {
+        UISeekBar bar = new UISeekBar(m_activity);
+        bar.setPadding(20, 0, 20, 0);
+        bar.setMax(100);
+        bar.setMarkers(new ArrayList<>(List.of(0, 100)));
+        layout(bar, 240, 30);
+        List<Float> xs = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(240, 30, Bitmap.Config.ARGB_8888))
+        {
+            @Override public void drawCircle(float x, float y, float radius, Paint paint) { if (paint == bar.m_markerPaint) xs.add(x); }
+        });
+        assertEquals(List.of(20f, 220f), xs);
     }
 }

@@ -37,8 +37,10 @@ public class BottomCropScaleProcessor implements IImageScaleProcessor
 		
 		if (drawableWidth <= 0 || drawableHeight <= 0) 
 		{
-			// Drawables with no intrinsic size are stretched to the content area.
+			// Drawables with no intrinsic size are stretched to the content area, at scale 1.
 			d.setBounds(0, 0, containerWidth, containerHeight);
+			drawableWidth = containerWidth;
+			drawableHeight = containerHeight;
 		} else
 		{
 			d.setBounds(0, 0, drawableWidth, drawableHeight);

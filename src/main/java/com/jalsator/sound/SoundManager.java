@@ -96,17 +96,17 @@ public class SoundManager {
             } else if (request.command.equals("stop")) {
                 if (request.url != null) {
                     MediaPlayer player = m_players.get(request.url);
-                    if (player != null && player.isPlaying()) {
+                    if (player != null) {
                         stopPlayer(player);
                     }
-                    // The entry is dropped even if the player was paused, so a later play creates
-                    // a fresh player.
+                    // The entry is dropped and its player released even if it was paused, so a
+                    // later play creates a fresh player.
                     m_players.remove(request.url);
                 } else if (request.id != null) {
                     // Must build the same key format as playByResourceID.
                     String key = "id_" + m_soundLookup.get(request.id).intValue();
                     MediaPlayer player = m_players.get(key);
-                    if (player != null && player.isPlaying()) {
+                    if (player != null) {
                         stopPlayer(player);
                     }
                     m_players.remove(key);
@@ -223,16 +223,14 @@ public class SoundManager {
 
                 Map.Entry<String, MediaPlayer> entry = itr.next();
 
-                // Removed first. Players that are not playing leave the map without being stopped.
+                // Removed first. Paused players are stopped and released as well.
                 itr.remove();
 
                 Object o = entry.getValue();
 
                 if (o != null) {
                     MediaPlayer m = (MediaPlayer) o;
-                    if (m.isPlaying()) {
-                        stopPlayer(m);
-                    }
+                    stopPlayer(m);
                 }
 
             }
@@ -273,18 +271,16 @@ public class SoundManager {
 
                 Map.Entry<String, MediaPlayer> entry = itr.next();
 
-                // Every entry is removed, but only looping players are stopped.
-                itr.remove();
-
+                // Only looping players are removed and stopped. The others stay until they
+                // complete, so stopAll can still stop them.
                 MediaPlayer m = (MediaPlayer) entry.getValue();
 
                 if (m.isLooping()) {
+                    itr.remove();
                     stopPlayer(m);
                 }
 
             }
-
-            m_players.clear();
 
         }
 
@@ -311,6 +307,11 @@ public class SoundManager {
                 final File file = new File(key);
 
                 final MediaPlayer player = MediaPlayer.create(m_context, Uri.fromFile(file));
+
+                // A missing or undecodable file gives no player, and nothing is played.
+                if (player == null) {
+                    return;
+                }
 
                 if (background != null && background) {
 
@@ -363,6 +364,7 @@ public class SoundManager {
         }
     }
 
+    /** Stops and releases the player; every caller drops it afterwards. */
     protected void stopPlayer(MediaPlayer player) {
         synchronized (m_syncLock) {
 
@@ -372,6 +374,7 @@ public class SoundManager {
                 } catch (Throwable t) {
                     // do nothing
                 }
+                player.release();
             }
 
         }

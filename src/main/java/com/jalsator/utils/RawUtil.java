@@ -19,6 +19,7 @@ public class RawUtil
 			// Any error gives "".
 			byte [] buffer = new byte [in.available()];
 			in.read(buffer);
+			in.close();
 			return new String(buffer);
 		}catch (Exception e) {
 			return "";

@@ -5,9 +5,9 @@ public class TimeUtil
     private TimeUtil() {}
     
     /**
-     * Accepts "32s", "5m", "2h", "mm:ss", "hh:mm:ss" or plain seconds. Empty input gives 0. On a
-     * parse failure, the result keeps whatever had been summed so far, which is 0 for the single
-     * forms.
+     * Accepts "32s", "5m", "2h" (the unit forms also with a decimal part, "1,5m"), "mm:ss",
+     * "hh:mm:ss" or plain seconds. Empty input gives 0. On a parse failure, the result keeps
+     * whatever had been summed so far, which is 0 for the single forms.
      */
     public static int convertStringToSeconds(String input) {
         int outputSeconds = 0;
@@ -23,11 +23,11 @@ public class TimeUtil
             String ending = input.substring(input.length() - 1, input.length());
 
             if (ending.equals("s")) {
-                outputSeconds = Integer.parseInt(input.substring(0, input.length() - 1));
+                outputSeconds = (int) Double.parseDouble(input.substring(0, input.length() - 1));
             } else if (ending.equals("m")) {
-                outputSeconds = Integer.parseInt(input.substring(0, input.length() - 1)) * 60;
+                outputSeconds = (int) (Double.parseDouble(input.substring(0, input.length() - 1)) * 60);
             } else if (ending.equals("h")) {
-                outputSeconds = Integer.parseInt(input.substring(0, input.length() - 1)) * 60 * 60;
+                outputSeconds = (int) (Double.parseDouble(input.substring(0, input.length() - 1)) * 60 * 60);
             } else if (portions.length > 1) {
                 // no extra characters -- input is a string of digits like "14:42:11"
                 outputSeconds = Integer.parseInt(portions[portions.length - 1]) + (Integer.parseInt(portions[portions.length - 2]) * 60);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** L5: the sound manager playing, stopping and looping sounds, and requests from page script. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,11 @@ public class SoundTest
     private static SoundRequest request(String json)
     {
         return SoundRequest.fromJSON(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    private static boolean released(MediaPlayer player)
+    {
+        return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
     }
 
     @Test
@@ -93,6 +99,29 @@ public class SoundTest
         MediaPlayer again = m_sounds.m_players.get(REVEAL);
         assertNotSame(first, again);
         assertTrue(again.isPlaying());
+        assertTrue(released(first));
+    }
+
+    @Test
+    public void stopRequestReleasesThePlayer()
+    {
+        m_sounds.playByLookupID("reveal");
+        MediaPlayer player = m_sounds.m_players.get(REVEAL);
+        m_sounds.playRequest(request("{\"command\":\"stop\",\"id\":\"reveal\"}"));
+        assertTrue(released(player));
+    }
+
+    @Test
+    public void stopAllReleasesPlayingAndPausedSounds()
+    {
+        m_sounds.playByLookupID("reveal");
+        m_sounds.playByLookupID("swipe");
+        MediaPlayer playing = m_sounds.m_players.get(REVEAL);
+        MediaPlayer paused = m_sounds.m_players.get("id_" + R.raw.sound_swipe_1);
+        paused.pause();
+        m_sounds.stopAll();
+        assertTrue(released(playing));
+        assertTrue(released(paused));
     }
 
     @Test
@@ -103,8 +132,9 @@ public class SoundTest
         MediaPlayer loop = m_sounds.m_players.get(REVEAL);
         MediaPlayer once = m_sounds.m_players.get("id_" + R.raw.sound_swipe_1);
         m_sounds.stopLoopingSounds();
-        assertFalse(loop.isPlaying());
+        assertTrue(released(loop));
         assertTrue(once.isPlaying());
-        assertTrue(m_sounds.m_players.isEmpty());
+        assertFalse(m_sounds.m_players.containsKey(REVEAL));
+        assertSame(once, m_sounds.m_players.get("id_" + R.raw.sound_swipe_1));
     }
 }

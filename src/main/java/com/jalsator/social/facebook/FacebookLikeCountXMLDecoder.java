@@ -10,12 +10,13 @@ public class FacebookLikeCountXMLDecoder implements IStringDecoder {
 
     private final static String NAME_SPACE = "http://api.facebook.com/1.0/";
     /**
-     * The count is kept in the instance between calls. A response without total_count returns the
-     * previous call's count, or 0 on first use.
+     * Set from the response's total_count. A response without it returns 0.
      */
     private int m_count;
 
     public Object decode(String input) throws RuntimeException {
+
+        m_count = 0;
 
         RootElement root = new RootElement(NAME_SPACE, "fql_query_response");
 

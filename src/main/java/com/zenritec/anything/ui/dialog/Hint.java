@@ -284,7 +284,7 @@ public class Hint {
 
         m_hint.setVisibility(View.INVISIBLE);
         FrameLayout frameLayout = (FrameLayout)MainController.activity.findViewById(android.R.id.content);
-        frameLayout.removeViewAt(frameLayout.getChildCount() - 1);
+        frameLayout.removeView(m_hint);
         frameLayout.removeView(m_menuHint);
         m_hint = null;
     }

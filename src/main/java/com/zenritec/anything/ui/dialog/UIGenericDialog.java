@@ -92,7 +92,7 @@ public class UIGenericDialog {
 
         m_dialog.setVisibility(View.INVISIBLE);
         FrameLayout frameLayout =  (FrameLayout)MainController.activity.findViewById(android.R.id.content);
-        frameLayout.removeViewAt(frameLayout.getChildCount() - 1);
+        frameLayout.removeView(m_dialog);
         m_dialog = null;
     }
 

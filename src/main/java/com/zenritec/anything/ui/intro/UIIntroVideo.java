@@ -78,7 +78,7 @@ public class UIIntroVideo extends UIComponent
             }
         });
         
-        this.setBackgroundColor(0xFFFFFF);
+        this.setBackgroundColor(0xFFFFFFFF);
         this.addView(m_uiVideo);
     }
 

@@ -199,6 +199,29 @@ public class ContentJobsTest
     }
 
     @Test
+    public void contentPagesFromFilesGetNoUniversalAccess() throws Exception
+    {
+        MainController app = AppHost.startToBillboard();
+        assertFalse(AppHost.pageLoaded(app).getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void whenTheInterfaceScriptFailsTheContentLoadsWithTheBundledOne() throws Exception
+    {
+        com.sun.net.httpserver.HttpServer server = ReflectionHelpers.getField(AppHost.backend(), "m_server");
+        server.createContext("/interface.js", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+        try
+        {
+            MainController app = AppHost.startToBillboard();
+            assertTrue(AppHost.idleUntil(10000, () -> url(AppHost.contentPage(app)).startsWith("file://")));
+        }
+        finally
+        {
+            server.removeContext("/interface.js");
+        }
+    }
+
+    @Test
     public void pageNeverReadyTimesOutAndTheNextItemIsOffered() throws Exception
     {
         MainController app = afterIntro();
@@ -239,6 +262,21 @@ public class ContentJobsTest
         pass(app, "c02");
         app.m_uiPrevContent.findViewById(R.id.replayBtn).performClick();
         ready(app, "c01");
+    }
+
+    @Test
+    public void savedTextWithAQuoteAndAPercentSignReachesThePageOnReplay() throws Exception
+    {
+        MainController app = billboard();
+        drag(app, .9f, .5f, .6f, .5f);
+        assertTrue(AppHost.idleUntil(8000, () -> app.getCurrentState() instanceof ContentState));
+        AppHost.page(AppHost.contentPage(app), "complete", "{\"savedItems\":\"it's 100%\"}");
+        assertTrue(AppHost.idleUntil(8000, () -> app.getCurrentState() instanceof BillboardState));
+        ready(app, "c02");
+        app.m_uiPrevContent.findViewById(R.id.replayBtn).performClick();
+        assertTrue(AppHost.idleUntil(10000, () -> url(AppHost.contentPage(app)).equals(stored(app, "c01"))));
+        assertEquals("javascript:window.CNContentInterface.init({savedItems:\"it's 100%25\",'appVersion':'2.0.0'});",
+                url(AppHost.pageLoaded(app)));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.zenritec.anything;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +23,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +148,23 @@ public class ContentMediaTest
     }
 
     @Test
+    public void theOrientationListenerRunsOnlyWhileThePreviewShows() throws Exception
+    {
+        openContent();
+        camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int i = 0; i < 2; i++)
+        {
+            AppHost.page(page, "captureMedia", "{\"type\":\"image\"}");
+            assertEquals(1, sensors.getListeners().size());
+            app.findViewById(R.id.cancelBtn).performClick();
+            assertTrue(sensors.getListeners().isEmpty());
+        }
+    }
+
+    @Test
     public void afterAnAnsweredPromptLeavingTheAppStopsThePageSoundAndResetsThePage() throws Exception
     {
         ActivityController<? extends MainController> controller = DeepLinkPushTest.firstRun(null);
@@ -181,7 +203,7 @@ public class ContentMediaTest
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(AppHost.idleUntil(3000, () -> pictures.listFiles() != null && pictures.listFiles().length == 1));
         File shot = pictures.listFiles()[0];
-        assertTrue(shot.getName().matches("\\d\\d:\\d\\d:\\d\\d\\.jpg"));
+        assertTrue(shot.getName().matches("\\d{8}_\\d{6}\\.jpg"));
         byte[] jpeg = Files.readAllBytes(shot.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenritec.anything.events.EventManager;
 import com.zenritec.anything.states.BillboardState;
 import com.zenritec.anything.states.MenuState;
 import com.zenritec.anything.ui.dialog.Hint;
@@ -15,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static com.zenritec.anything.ContentJobsTest.billboard;
@@ -192,6 +197,39 @@ public class LikesMenuTest
         menuDrag(app, .1f);
         assertTrue(AppHost.idleUntil(8000, () -> app.getCurrentState() instanceof BillboardState));
         assertEquals(View.VISIBLE, app.m_uiMenu.findViewById(R.id.likes).getVisibility());
+    }
+
+    /** The device's renderer takes every touch that reaches a web view. */
+    @Implements(WebView.class)
+    public static class TouchedWebView extends ContentJobsTest.SizedWebView
+    {
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean takeTouch(MotionEvent event)
+        {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = TouchedWebView.class)
+    public void afterACancelledSidewaysDragTheHelpPageScrollsUpAndDown() throws Exception
+    {
+        MainController app = AppHost.startToBillboard();
+        WebView help = AppHost.find(app.m_uiMenu.findViewById(R.id.help), WebView.class);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN};
+        for (int i = 0; i < actions.length; i++)
+            help.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], i == 1 ? 130 : 100, 100, 0));
+        assertTrue(help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 130, 0)));
+    }
+
+    @Test
+    public void closingTheAppTakesItsScreensOffTheBus() throws Exception
+    {
+        DeepLinkPushTest.firstRun(null).pause().stop().destroy();
+        Map<Class<?>, Set<?>> handlers = ReflectionHelpers.getField(EventManager.bus, "handlersByType");
+        for (Set<?> set : handlers.values())
+            for (Object handler : set)
+                assertFalse(ReflectionHelpers.getField(handler, "target") instanceof View);
     }
 
     @Test

@@ -221,8 +221,8 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
                                 }
                             }
                         };
-                        orientationEventListener.enable();
                     }
+                    orientationEventListener.enable();
                 }
                 else {
                     Log.d(TAG, "Camera was not created.  Id: " + m_cameraID);
@@ -282,6 +282,7 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
             m_camera.stopPreview();
             m_camera.release();
             m_camera = null;
+            if (orientationEventListener != null) orientationEventListener.disable();
 
             //hide preview
             setVisibility(View.INVISIBLE);
@@ -300,9 +301,12 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
             return;
         }
 
-        // Any exception is swallowed, including when no camera is open.
+        // Any exception is swallowed, including when no camera is open. The preview restarts on
+        // the changed surface.
         try{
             m_camera.stopPreview();
+            m_camera.setPreviewDisplay(m_previewHolder);
+            m_camera.startPreview();
         }
         catch(Exception e){
             //ignore: tried to stop a non-existent preview

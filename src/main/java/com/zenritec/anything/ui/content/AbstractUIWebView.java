@@ -10,6 +10,8 @@ import com.jalsator.time.Timer;
 import com.jalsator.time.events.TimerCompletedEvent;
 import com.jalsator.widget.UIComponent;
 
+import org.json.JSONObject;
+
 /**
  * Base for web content views. Page commands go through javascript: URLs calling
  * window.CNContentInterface. init() must run before start() or takeScreenShot(), since it creates
@@ -110,9 +112,9 @@ public abstract class AbstractUIWebView extends UIComponent {
     }
 
     protected void initContent() {
-        // m_savedData goes inside single quotes as is, so a quote in it ends the JavaScript
-        // string.
-        loadURL("javascript:window.CNContentInterface.init({savedItems:'" + m_savedData + "','appVersion':'" + "2.0.0" + "'});");
+        // m_savedData goes in as a quoted JavaScript string, its percent signs escaped, since the
+        // web view decodes javascript: URLs.
+        loadURL("javascript:window.CNContentInterface.init({savedItems:" + JSONObject.quote(String.valueOf(m_savedData)).replace("%", "%25") + ",'appVersion':'" + "2.0.0" + "'});");
     }
 
     public interface ScreenShotHandler {

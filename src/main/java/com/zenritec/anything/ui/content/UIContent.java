@@ -340,7 +340,7 @@ public class UIContent extends UIComponent {
 
         // This is reached from load() and from both interface-service callbacks. Until a script
         // has been fetched, it returns and keeps m_url, which onSucceeded loads later. After
-        // onFailed the flag stays false, so that call returns too.
+        // onFailed the flag is set too, and the script from init is used.
         if (!m_jsInterfaceScriptLoaded) {
             return;
         }
@@ -466,6 +466,13 @@ public class UIContent extends UIComponent {
         loadInterface();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is closed: it leaves the bus that init registered it on.
+        EventManager.bus.unregister(this);
+    }
+
     protected void loadInterface() {
         
         //Load interface
@@ -480,6 +487,7 @@ public class UIContent extends UIComponent {
 
             @Override
             public void onFailed(final Throwable throwable) {
+                m_jsInterfaceScriptLoaded = true;
                 doLoad();
             }
         });
@@ -561,8 +569,9 @@ public class UIContent extends UIComponent {
     private void sendScreenShotToGallery(final Bitmap bm) {
         final File externalStorageDirectory = Environment.
                 getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        // The file name is the time of day in 12-hour form, for example 03:15:42.jpg.
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        // The file name is the date and the time of day in 24-hour form, for example
+        // 20240131_151542.jpg.
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         final String currentDateandTime = sdf.format(new Date());
         final File file = new File(externalStorageDirectory, currentDateandTime + ".jpg");
 

@@ -191,6 +191,7 @@ public class UIMenu extends UIComponent implements SelectedDataHandler
         UIHelp help = ((UIHelp) menuPages.get(1));
         help.setVisibility(View.INVISIBLE);
         help.remove();        
+        menuPages.get(3).setVisibility(View.INVISIBLE);
        
         currentPageIndex = 0;
         m_uinav.setSection(currentPageIndex);

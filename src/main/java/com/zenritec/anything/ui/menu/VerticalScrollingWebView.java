@@ -62,7 +62,12 @@ public class VerticalScrollingWebView extends WebView
             case MotionEvent.ACTION_UP:
                 if (!scrollingHorizontal)
                     retVal = super.onTouchEvent( ev );
-                // Flags reset only on ACTION_UP, ready for the next gesture.
+                // Flags reset on ACTION_UP and ACTION_CANCEL, ready for the next gesture.
+                scrollingHorizontal = false;
+                scrollingVertical = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                retVal = super.onTouchEvent( ev );
                 scrollingHorizontal = false;
                 scrollingVertical = false;
                 break;

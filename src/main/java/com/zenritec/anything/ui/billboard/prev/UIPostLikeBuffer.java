@@ -86,6 +86,15 @@ public class UIPostLikeBuffer extends UIComponent {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+
+        super.onDetachedFromWindow();
+        // The screen is closed: it leaves the bus that init registered it on.
+        EventManager.bus.unregister(this);
+
+    }
+
     public void setURL(String url) {
 
         m_url = url;

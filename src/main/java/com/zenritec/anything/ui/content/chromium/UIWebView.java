@@ -71,7 +71,7 @@ public class UIWebView extends AbstractUIWebView {
         if (!XWalkPreferences.getValue("animatable-xwalk-view")) {
             XWalkPreferences.setValue("animatable-xwalk-view", true);
         }
-        XWalkPreferences.setValue("allow-universal-access-from-file", true);
+        XWalkPreferences.setValue("allow-universal-access-from-file", false);
 
         // enable remote debugging for debuggable builds
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

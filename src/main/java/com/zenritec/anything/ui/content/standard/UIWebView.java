@@ -62,7 +62,7 @@ public class UIWebView extends AbstractUIWebView {
         m_uiWebView.getSettings().setJavaScriptEnabled(true);
         m_uiWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         if (version > 15) {
-            m_uiWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            m_uiWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         m_uiWebView.setWebViewClient(new InlineWebClient());
         m_uiWebView.setWebChromeClient(new WebChromeClient());

@@ -133,6 +133,14 @@ public class UILikes extends UIMenuPage
     }
     
     @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The screen is closed: it leaves the bus that init registered it on.
+        EventManager.bus.unregister(this);
+    }
+
+    @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     	// Child requests to stop interception are ignored. This page can therefore still take over
     	// a sideways drag that starts on its scroll pane.

@@ -197,25 +197,17 @@ public class WidgetTest
     }
 
     @Test
-    public void removingAHeaderTellsTheObservers()
+    public void removingAHeaderOrAFooterTellsTheObservers()
     {
         HeaderFooterAdapter adapter = new HeaderFooterAdapter();
-        View header = new View(m_activity);
+        View header = new View(m_activity), footer = new View(m_activity);
         adapter.addHeader(header);
+        adapter.addFooter(footer);
         int[] changes = changes(adapter);
         assertTrue(adapter.removeHeader(header));
         assertEquals(1, changes[0]);
-    }
-
-    @Test
-    public void removingAFooterTellsTheObservers()
-    {
-        HeaderFooterAdapter adapter = new HeaderFooterAdapter();
-        View footer = new View(m_activity);
-        adapter.addFooter(footer);
-        int[] changes = changes(adapter);
         assertTrue(adapter.removeFooter(footer));
-        assertEquals(1, changes[0]);
+        assertEquals(2, changes[0]);
     }
 
     @Test

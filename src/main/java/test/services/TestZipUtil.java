@@ -36,10 +36,10 @@ public class TestZipUtil extends BaseActivity
 	{
 		String path = "" + url.hashCode();
 		
-		ZipUtil.unzipToInternal(this, "" + path, new ByteArrayInputStream(data));
+		ZipUtil.unzipToInternal(this, path, new ByteArrayInputStream(data));
 		
 		// getDir creates the private directory if needed. Its returned File is not used here.
-		this.getDir("" + path, Context.MODE_PRIVATE);
+		this.getDir(path, Context.MODE_PRIVATE);
 	}
 	
 	//overrides

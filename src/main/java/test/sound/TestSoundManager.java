@@ -23,8 +23,8 @@ public class TestSoundManager extends BaseActivity {
 	protected int m_soundIndex;
 	
 	@Override
-	public void onCreate(Bundle TestSprite_Activity_Main) {
-		super.onCreate(TestSprite_Activity_Main);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		
 		m_sounds = new ArrayList<String>();

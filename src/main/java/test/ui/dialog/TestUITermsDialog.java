@@ -8,8 +8,8 @@ import com.jalsator.app.BaseActivity;
 public class TestUITermsDialog extends BaseActivity {
 
 	@Override
-	public void onCreate(Bundle TestSprite_Activity_Main){
-		super.onCreate(TestSprite_Activity_Main);	
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);	
 		
 		// Builds the dialog with both string arguments empty and shows it at once.
 		UITermsDialog termsDialog = new UITermsDialog(this,"","");

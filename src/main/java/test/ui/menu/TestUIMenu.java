@@ -11,8 +11,8 @@ import com.jalsator.app.BaseActivity;
 public class TestUIMenu extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle TestSprite_Activity_Main){
-		super.onCreate(TestSprite_Activity_Main);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 
         setContentView(new UIMenu(this));
 	}

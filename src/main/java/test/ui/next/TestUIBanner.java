@@ -9,18 +9,18 @@ import com.jalsator.app.BaseActivity;
 public class TestUIBanner extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle TestSprite_Activity_Main){
-		super.onCreate(TestSprite_Activity_Main);	
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);	
 		
-		UIBanner uiNav = new UIBanner(this);
+		UIBanner uiBanner = new UIBanner(this);
 		
 		// Only actionWord is set; other Content fields keep their defaults. Data is set before the
 		// view is attached.
 		Content cont = new Content();
 		cont.actionWord = "WATCH ITZ";
 		
-		uiNav.setData(cont);
+		uiBanner.setData(cont);
 		
-		setContentView(uiNav);
+		setContentView(uiBanner);
 	}
 }

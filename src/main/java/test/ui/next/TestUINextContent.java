@@ -14,8 +14,8 @@ import com.jalsator.app.BaseActivity;
 public class TestUINextContent extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle TestSprite_Activity_Main){
-		super.onCreate(TestSprite_Activity_Main);	
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);	
 				
 		UINextContent uiNextContent = new UINextContent(this);
 		

@@ -46,15 +46,15 @@ public class AppState
         return k_INSTANCE;
     }
 
-    public void addListener(Object inR)
+    public void addListener(Object inListener)
     {
-        m_dispatcher.register(inR);
+        m_dispatcher.register(inListener);
     }
 
-    public void removeListener(Object inR)
+    public void removeListener(Object inListener)
     {
         // Otto throws if the object was never registered.
-        m_dispatcher.unregister(inR);
+        m_dispatcher.unregister(inListener);
     }
 
     public AppStateType value()
@@ -68,8 +68,6 @@ public class AppState
 
     protected void setState(AppStateType inState )
     {
-        AppStateType state = m_state;
-
         m_state = inState;
 
         // The state is updated before posting, so listeners that read value() see the new state.

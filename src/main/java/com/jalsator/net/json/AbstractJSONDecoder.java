@@ -32,13 +32,13 @@ public abstract class AbstractJSONDecoder<M> implements IStringDecoder, IJSONDec
 
                 // return model json object
 
-                return (Object) decode((JSONObject)raw);
+                return decode((JSONObject)raw);
 
             } else {
 
                 // return models json array
 
-                return (ArrayList<Object>) decode((JSONArray)raw);
+                return decode((JSONArray)raw);
 
             }
 

@@ -37,6 +37,6 @@ public class FacebookLikeCountXMLDecoder implements IStringDecoder {
 
 
 
-        return (Object)m_count;
+        return m_count;
     }
 }

@@ -15,7 +15,7 @@ public class TweetCountJSONDecoder implements IStringDecoder {
             // missing count.
             JSONObject json = (JSONObject)new JSONTokener(input).nextValue();
 
-            return (Object)json.getInt("count");
+            return json.getInt("count");
 
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());

@@ -226,10 +226,9 @@ public class SoundManager {
                 // Removed first. Paused players are stopped and released as well.
                 itr.remove();
 
-                Object o = entry.getValue();
+                MediaPlayer m = entry.getValue();
 
-                if (o != null) {
-                    MediaPlayer m = (MediaPlayer) o;
+                if (m != null) {
                     stopPlayer(m);
                 }
 
@@ -273,7 +272,7 @@ public class SoundManager {
 
                 // Only looping players are removed and stopped. The others stay until they
                 // complete, so stopAll can still stop them.
-                MediaPlayer m = (MediaPlayer) entry.getValue();
+                MediaPlayer m = entry.getValue();
 
                 if (m.isLooping()) {
                     itr.remove();

@@ -88,8 +88,8 @@ public class ZipUtil
 	
 	public static void unzipToInternal(Context context, String directoryName, InputStream input)
 	{
-		// getDir creates the app-private directory if needed; mode 0 is MODE_PRIVATE.
-		File output = context.getDir(directoryName, 0);
+		// getDir creates the app-private directory if needed.
+		File output = context.getDir(directoryName, Context.MODE_PRIVATE);
 		unzip(output, input);
 	}
 }

@@ -2,6 +2,7 @@ package com.jalsator.time;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -42,7 +43,7 @@ public class TimeBlock implements Parcelable
         boolean crossesMidnight = start.hour > end.hour;
         
         if (crossesMidnight) {
-            out.setTimeInMillis(out.getTimeInMillis() + 86400000);
+            out.setTimeInMillis(out.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         }
         
         out.set(Calendar.HOUR_OF_DAY, end.hour);
@@ -65,11 +66,11 @@ public class TimeBlock implements Parcelable
         if (crossesMidnight && 
             (now.get(Calendar.HOUR_OF_DAY) < end.hour || 
                 (now.get(Calendar.HOUR_OF_DAY) == end.hour && now.get(Calendar.MINUTE) <= end.minutes))) {
-            out.setTimeInMillis(out.getTimeInMillis() - 86400000);
+            out.setTimeInMillis(out.getTimeInMillis() - DateUtils.DAY_IN_MILLIS);
         }else if (!crossesMidnight &&
                 (now.get(Calendar.HOUR_OF_DAY) > end.hour || 
                 (now.get(Calendar.HOUR_OF_DAY) == end.hour && now.get(Calendar.MINUTE) >= end.minutes))) {
-            out.setTimeInMillis(out.getTimeInMillis() + 86400000);
+            out.setTimeInMillis(out.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         }
         
         out.set(Calendar.HOUR_OF_DAY, start.hour);

@@ -39,9 +39,9 @@ public class ViewUtil
      */
     public static TextureView getChildOfClassType(ViewGroup aViewgroup, Class<?> theClassType)
     {
-        int lChildView = aViewgroup.getChildCount();
+        int lChildCount = aViewgroup.getChildCount();
 
-        for (int i= 0; i < lChildView; i++)
+        for (int i= 0; i < lChildCount; i++)
         {
             View lInnerView = aViewgroup.getChildAt(i);
 

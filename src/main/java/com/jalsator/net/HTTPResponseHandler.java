@@ -195,7 +195,6 @@ public class HTTPResponseHandler extends AsyncHttpResponseHandler
 	protected void handleMessage(final Message message)
 	{
 		Object[] response;
-		String url = this.getRequestURI().toString();
 		
 		switch (message.what)
 		{

@@ -161,10 +161,10 @@ public class UIText extends TextView {
 
 	public void resizeText() {
 		// Size inside the padding: a 200px wide view with 10px padding on each side gives 180.
-		int vertPadding = getHeight() - getPaddingBottom() - getPaddingTop();
-		int horizPadding = getWidth() - getPaddingLeft() - getPaddingRight();
+		int height = getHeight() - getPaddingBottom() - getPaddingTop();
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 
-		resizeText(horizPadding, vertPadding);
+		resizeText(width, height);
 	}
 
 	public void resizeText(int width, int height) {
@@ -200,9 +200,9 @@ public class UIText extends TextView {
 		// The ellipsis is added only when no min is set or when the text has already reached the
 		// min and cannot shrink further.
 		if (mAddEllipsis && (mMinTextSize == MIN_TEXT_SIZE || mMinTextSize == targetTextSize)) {
-			boolean textFits = checkTextFit(layout, width, height);
+			boolean textOverflows = checkTextFit(layout, width, height);
 
-			if (textFits && layout.getLineCount() > 0) {
+			if (textOverflows && layout.getLineCount() > 0) {
 				int lastLine = layout.getLineForVertical(height) - 1;
 
 				if (m_singleLine) {
@@ -259,14 +259,14 @@ public class UIText extends TextView {
 		}
 	}
 
-	private boolean checkTextFit(StaticLayout layout, int horizPadding, int vertPadding) {
-		return m_singleLine ? getPaint().measureText(getText().toString()) > horizPadding : layout.getHeight() > vertPadding;
+	private boolean checkTextFit(StaticLayout layout, int width, int height) {
+		return m_singleLine ? getPaint().measureText(getText().toString()) > width : layout.getHeight() > height;
 	}
 
-	private StaticLayout getTextDims(CharSequence text, TextPaint textPaint, int horizPadding, float targetTextSize) {
+	private StaticLayout getTextDims(CharSequence text, TextPaint textPaint, int width, float targetTextSize) {
 		textPaint.setTextSize(targetTextSize);
 
-		return new StaticLayout(text, textPaint, horizPadding, Alignment.ALIGN_NORMAL, mSpacingMult, mSpacingAdd, true);
+		return new StaticLayout(text, textPaint, width, Alignment.ALIGN_NORMAL, mSpacingMult, mSpacingAdd, true);
 	}
 
 	@Override

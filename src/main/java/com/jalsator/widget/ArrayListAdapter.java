@@ -194,7 +194,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter
     public T remove(int index)
     {
 
-        Object response;
+        T response;
 
         synchronized (m_syncLock)
         {
@@ -207,7 +207,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter
             notifyDataSetChanged();
         }
 
-        return (T)response;
+        return response;
 
     }
 

@@ -183,7 +183,7 @@ public abstract class ArrayListFragmentStatePagerAdapter<T> extends FragmentStat
     public T remove(int index)
     {
 
-        Object response;
+        T response;
 
         synchronized (m_syncLock)
         {
@@ -195,7 +195,7 @@ public abstract class ArrayListFragmentStatePagerAdapter<T> extends FragmentStat
             notifyDataSetChanged();
         }
 
-        return (T)response;
+        return response;
 
     }
 

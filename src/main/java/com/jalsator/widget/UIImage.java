@@ -302,9 +302,6 @@ public class UIImage extends ImageView implements ImageLoadingListener
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         
-        int sizeW = 0;
-        int sizeH = 0;
-        
         float aspect = 0.0f;
         int desiredW = 0;
         int desiredH = 0;
@@ -320,11 +317,8 @@ public class UIImage extends ImageView implements ImageLoadingListener
         } 
         else 
         {
-            sizeW = drawable.getIntrinsicWidth();
-            sizeH = drawable.getIntrinsicHeight();
-
-            desiredW = sizeW;
-            desiredH = sizeH;
+            desiredW = drawable.getIntrinsicWidth();
+            desiredH = drawable.getIntrinsicHeight();
 
             // Drawables without an intrinsic size report -1. Clamping to 1 keeps the aspect
             // positive and avoids a division by zero.

@@ -64,19 +64,19 @@ public class UIGrid extends ListView
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIGrid, defStyle, 0);
 		int s;
 
-		// A -1 default leaves spacing unset, because the setters ignore values that are not above
-		// zero.
-		s = a.getDimensionPixelOffset(R.styleable.UIGrid_horizontalSpacing, -1);
+		// A NOT_SET default leaves spacing unset, because the setters ignore values that are not
+		// above zero.
+		s = a.getDimensionPixelOffset(R.styleable.UIGrid_horizontalSpacing, NOT_SET);
 		setHorizontalSpacing(s);
 
-		s = a.getDimensionPixelOffset(R.styleable.UIGrid_verticalSpacing, -1);
+		s = a.getDimensionPixelOffset(R.styleable.UIGrid_verticalSpacing, NOT_SET);
 		setVerticalSpacing(s);
 
 		int stretchMode = a.getInt(R.styleable.UIGrid_stretchMode, STRETCH_SPACING_UNIFORM_VERT_HOR);
 		// setStretchMode accepts only the two STRETCH_ constants and ignores anything else.
 		if (stretchMode >= 0) setStretchMode(stretchMode);
 
-		s = a.getDimensionPixelOffset(R.styleable.UIGrid_columnWidth, -1);
+		s = a.getDimensionPixelOffset(R.styleable.UIGrid_columnWidth, NOT_SET);
 		if (s > 0) setColumnWidth(s);
 
 		setNumColumns(a.getInt(R.styleable.UIGrid_numColumns, 1));

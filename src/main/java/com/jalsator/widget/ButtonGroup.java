@@ -48,8 +48,8 @@ public class ButtonGroup
 
     public int getSelectedID()
     {
-        // Returns -1 when nothing is selected.
-        return m_selection != null ? m_selection.getId() : -1;
+        // Returns View.NO_ID when nothing is selected.
+        return m_selection != null ? m_selection.getId() : View.NO_ID;
     }
 
     public void setSelectedID(int value)

@@ -67,11 +67,10 @@ public class UISeekBar extends SeekBar {
 		int top = (getHeight() / 2) - (radius / 2);
 		int max = getMax();
 
-		Paint paint = m_markerPaint;
 		for (Integer marker : m_markers) {
 			// x is the marker's share of getMax() along the padded track: marker 50 of max 100 on
 			// a 400px track lands 200px past the left padding.
-			canvas.drawCircle(getPaddingLeft() + (marker * width) / max, top, radius, paint);
+			canvas.drawCircle(getPaddingLeft() + (marker * width) / max, top, radius, m_markerPaint);
 		}
 	}
 }

@@ -39,9 +39,9 @@ public class UIGenericDialog {
                 @Override
                 public void onClick(View view) {
                     if (buttons == AlertButtonGroup.OK) {
-                        m_eventDispatcher.post(new GenericAlertEvent(0));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.OK));
                     } else if (buttons == AlertButtonGroup.RETRY) {
-                        m_eventDispatcher.post(new GenericAlertEvent(1));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.RETRY));
                     }
 
                     removeDialog();
@@ -55,11 +55,11 @@ public class UIGenericDialog {
                 @Override
                 public void onClick(View view) {
                     if (buttons == AlertButtonGroup.OK_CANCEL) {
-                        m_eventDispatcher.post(new GenericAlertEvent(0));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.OK));
                     } else if (buttons == AlertButtonGroup.YES_NO) {
-                        m_eventDispatcher.post(new GenericAlertEvent(4));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.YES));
                     } else if (buttons == AlertButtonGroup.RETRY_SKIP) {
-                        m_eventDispatcher.post(new GenericAlertEvent(1));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.RETRY));
                     }
 
                     removeDialog();
@@ -69,11 +69,11 @@ public class UIGenericDialog {
                 @Override
                 public void onClick(View view) {
                     if (buttons == AlertButtonGroup.OK_CANCEL) {
-                        m_eventDispatcher.post(new GenericAlertEvent(2));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.CANCEL));
                     } else if (buttons == AlertButtonGroup.YES_NO) {
-                        m_eventDispatcher.post(new GenericAlertEvent(5));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.NO));
                     } else if (buttons == AlertButtonGroup.RETRY_SKIP) {
-                        m_eventDispatcher.post(new GenericAlertEvent(3));
+                        m_eventDispatcher.post(new GenericAlertEvent(GenericAlertEvent.SKIP));
                     }
 
                     removeDialog();

@@ -130,7 +130,7 @@ public class UIPrevContent extends UIComponent {
 		
 		m_replayBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((MainController)MainController.activity).setTouchEnabled(false);
 				m_soundMgr.playByResourceID(R.raw.sound_selectinglike_splitscreen);
 				// Expects m_data to be set. This swaps the intro URL for the intro-like URL on the
@@ -144,7 +144,7 @@ public class UIPrevContent extends UIComponent {
 		
 		m_likeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Guards against a duplicate like; m_isLiked is only reset through setData.
 				if (m_isLiked == false) {
 					// Liked button
@@ -177,7 +177,7 @@ public class UIPrevContent extends UIComponent {
 		FrameLayout ff = (FrameLayout)findViewById(R.id.privacyFrame);
 		ff.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventManager.bus.post(new ViewPrivacyEvent());
 			}
 		});
@@ -284,12 +284,12 @@ public class UIPrevContent extends UIComponent {
 		animSet.play(animLikedScaleY);
 		
 		animSet.addListener(new android.animation.Animator.AnimatorListener() {
-			@Override public void onAnimationStart(Animator arg0) {	}
-			@Override public void onAnimationRepeat(Animator arg0) {	}
-			@Override public void onAnimationCancel(Animator arg0) {	}
+			@Override public void onAnimationStart(Animator animation) {	}
+			@Override public void onAnimationRepeat(Animator animation) {	}
+			@Override public void onAnimationCancel(Animator animation) {	}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// Broadcast that we've completed
 				EventManager.bus.post(new ReplayEvent(m_data));	}
 		});
@@ -310,12 +310,12 @@ public class UIPrevContent extends UIComponent {
 		animSet.playTogether(animLikedScaleY, animLikeBtnScaleX);
 		
 		animSet.addListener(new android.animation.Animator.AnimatorListener() {
-			@Override public void onAnimationStart(Animator arg0) {	}
-			@Override public void onAnimationRepeat(Animator arg0) {	}
-			@Override public void onAnimationCancel(Animator arg0) {	}
+			@Override public void onAnimationStart(Animator animation) {	}
+			@Override public void onAnimationRepeat(Animator animation) {	}
+			@Override public void onAnimationCancel(Animator animation) {	}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// Broadcast that we've completed
 				EventManager.bus.post(new LikeEvent(m_data));	}
 		});
@@ -331,12 +331,12 @@ public class UIPrevContent extends UIComponent {
 		
 		ObjectAnimator animation = ObjectAnimator.ofFloat(image, "translationX", 0, -getWidth());
 		animation.addListener(new android.animation.Animator.AnimatorListener() {
-			@Override public void onAnimationStart(Animator arg0) {	}
-			@Override public void onAnimationRepeat(Animator arg0) {	}
-			@Override public void onAnimationCancel(Animator arg0) {	}
+			@Override public void onAnimationStart(Animator animation) {	}
+			@Override public void onAnimationRepeat(Animator animation) {	}
+			@Override public void onAnimationCancel(Animator animation) {	}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				UIPrevContent.this.removeView(image);
 				// The post-like panel is only shown when a non-empty postLikeURL exists.
 				if (m_data != null && m_data.postLikeURL != null && !m_data.postLikeURL.isEmpty())

@@ -277,11 +277,11 @@ public class UIPrevContent extends UIComponent {
 
 	protected void animateToReplay(){
 		m_replayBtn.setScaleX(0f);
-		ObjectAnimator animLikedScaleY = ObjectAnimator.ofFloat(m_replayBtn, "scaleX", 0.0f, 1.0f);
+		ObjectAnimator animReplayScaleX = ObjectAnimator.ofFloat(m_replayBtn, "scaleX", 0.0f, 1.0f);
 		m_replayBtn.setSelected(false);
 		
 		AnimatorSet animSet = new AnimatorSet();
-		animSet.play(animLikedScaleY);
+		animSet.play(animReplayScaleX);
 		
 		animSet.addListener(new android.animation.Animator.AnimatorListener() {
 			@Override public void onAnimationStart(Animator animation) {	}

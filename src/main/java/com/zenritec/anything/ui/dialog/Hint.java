@@ -95,7 +95,7 @@ public class Hint {
         ((BaseApplication)MainController.activity.getApplicationContext()).setupDependencies(this);
 
         DisplayMetrics dm = MainController.activity.getResources().getDisplayMetrics();
-        m_screenWidth = (float)(dm.widthPixels / dm.density * 1.5f);
+        m_screenWidth = dm.widthPixels / dm.density * 1.5f;
 
         m_canShow = true;
 

@@ -88,10 +88,10 @@ public class UIMenu extends UIComponent implements SelectedDataHandler
         // reset() removes the legal and help pages, so they are added back before they can be
         // animated in.
         if (menuHolder.findViewById(R.id.legal) == null)
-            menuHolder.addView((UILegal) menuPages.get(2));
+            menuHolder.addView(menuPages.get(2));
         
         if (menuHolder.findViewById(R.id.help) == null)
-            menuHolder.addView((UIHelp) menuPages.get(1));
+            menuHolder.addView(menuPages.get(1));
         
         Integer index = (Integer)data;
         nextPageIndex = index;

@@ -58,7 +58,7 @@ public class UIBanner extends UIComponent {
         setContentView(R.layout.billboard_next_banner);
 
         m_uiActionTxt = (TextView)findViewById(R.id.actionTxt);
-        m_uiSponsor = (View)findViewById(R.id.sponsor);
+        m_uiSponsor = findViewById(R.id.sponsor);
         m_uiSponsorTxt = (TextView)findViewById(R.id.sponsorTxt);
         m_uiSponsorImage = (UIImage)findViewById(R.id.sponsorImage);
 

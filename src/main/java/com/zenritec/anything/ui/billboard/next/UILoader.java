@@ -40,7 +40,7 @@ public class UILoader extends UIComponent {
         setContentView(R.layout.loader);
 
         // get slider reference
-        m_slider = (View)findViewById(R.id.slider);
+        m_slider = findViewById(R.id.slider);
 
         // animate slider
         m_slideDown = ObjectAnimator.ofFloat(m_slider, "x", -(m_model.getDisplayWidth() / 2.0f), m_model.getDisplayWidth() / 2.0f);

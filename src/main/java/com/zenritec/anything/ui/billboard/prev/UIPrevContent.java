@@ -95,7 +95,7 @@ public class UIPrevContent extends UIComponent {
 		}
 		// Undoes the offset and rotation that showPostLike leaves on like_layout, so reused views
 		// start flat at x = 0.
-		View frames= (View)this.findViewById(R.id.like_layout);
+		View frames= this.findViewById(R.id.like_layout);
 		frames.setRotationY(0f);
 		frames.setX(0);
 		UIPostLike pl = (UIPostLike)this.findViewById(R.id.postlike_layout);

@@ -110,7 +110,7 @@ public class UILikeDisplay extends UIComponent
      */
     public void setFirstTile()
     {
-    	((UIText)this.findViewById(R.id.first_item_title))
+    	this.findViewById(R.id.first_item_title)
     		.setVisibility(View.VISIBLE);
     	m_banner.setVisibility(View.GONE);
         m_image.setVisibility(View.GONE);

@@ -93,8 +93,7 @@ public class UIMenu extends UIComponent implements SelectedDataHandler
         if (menuHolder.findViewById(R.id.help) == null)
             menuHolder.addView(menuPages.get(1));
         
-        Integer index = (Integer)data;
-        nextPageIndex = index;
+        nextPageIndex = (Integer)data;
         // The nav is set again here so that a caller other than a nav click also updates the
         // highlight.
         m_uinav.setSection(nextPageIndex);

@@ -45,7 +45,7 @@ public class UINav extends UIComponent
     
     public void setSelectedHandler(SelectedDataHandler handler)
     {
-        m_selectedHandler = handler;;
+        m_selectedHandler = handler;
     }
     
     /**

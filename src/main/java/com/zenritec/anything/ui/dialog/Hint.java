@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
@@ -165,7 +166,7 @@ public class Hint {
     //
 
     protected void onLikeClickEvent(LikeClickEvent event) {
-        if(event.type == 0) {
+        if(event.type == MotionEvent.ACTION_DOWN) {
             this.resetAndStartHintTimer();
         }
     }

@@ -196,20 +196,20 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
                     if(orientationEventListener == null) {
                         orientationEventListener = new LocalOrientationEventListener(getContext()) {
                             @Override
-                            public void onOrientationChanged(int i) {
-                                // -1 is ORIENTATION_UNKNOWN, reported when the device lies flat.
-                                if (i == -1) {
+                            public void onOrientationChanged(int orientation) {
+                                // ORIENTATION_UNKNOWN (-1) is reported when the device lies flat.
+                                if (orientation == ORIENTATION_UNKNOWN) {
                                     return;
                                 }
                                 int newOrientation = 0;
                                 // Buckets degrees around 0, 90, 180 and 270, e.g. 100 gives 90,
                                 // 300 gives 270, and 20 or 330 give 0. Only 90 and 270 are
                                 // forwarded, so 0 and 180 keep the last rotation.
-                                if (i >= 45 && i <= 315) {
+                                if (orientation >= 45 && orientation <= 315) {
 
-                                    if (i < 135) {
+                                    if (orientation < 135) {
                                         newOrientation = 90;
-                                    } else if (i < 225) {
+                                    } else if (orientation < 225) {
                                         newOrientation = 180;
                                     } else {
                                         newOrientation = 270;
@@ -243,7 +243,7 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
             super(context);
         }
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
         }
     }
 
@@ -251,11 +251,11 @@ public class UICameraPreview extends SurfaceView implements SurfaceHolder.Callba
      * Receives only 90 or 270. Display orientation is (rotation + 90) % 360, so 90 gives 180 and
      * 270 gives 0. On Nexus 6 these become 0 and 180 instead.
      */
-    protected void handleOrientationChange(int i) {
+    protected void handleOrientationChange(int rotation) {
         if (m_camera != null) {
-            m_lastRotation = i;
+            m_lastRotation = rotation;
 
-            m_camera.setDisplayOrientation((i+90)%360);
+            m_camera.setDisplayOrientation((rotation+90)%360);
             if(Build.MODEL.equals("Nexus 6")) {
                 if (m_lastRotation == 90) {
                     m_camera.setDisplayOrientation(0);

@@ -61,7 +61,7 @@ public class UIWebView extends AbstractUIWebView {
         m_uiWebView = new WebView(context);
         m_uiWebView.getSettings().setJavaScriptEnabled(true);
         m_uiWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (version > 15) {
+        if (version > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             m_uiWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         m_uiWebView.setWebViewClient(new InlineWebClient());

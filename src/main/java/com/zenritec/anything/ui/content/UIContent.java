@@ -388,11 +388,11 @@ public class UIContent extends UIComponent {
         m_uiPreview.setReturnFileConsumer(new Consumer<byte[]>() {
 
             @Override
-            public void accept(final byte[] o) {
+            public void accept(final byte[] jpegBytes) {
 
                 // NO_WRAP keeps the base64 on one line. A line break would split the single-quoted
                 // JavaScript string literal.
-                final String encoded = Base64.encodeToString(o, Base64.NO_WRAP);
+                final String encoded = Base64.encodeToString(jpegBytes, Base64.NO_WRAP);
                 final String js = "javascript:window.CNContentInterface.onMediaCaptureSucceded('"
                         + m_mediaType.getValue()
                         +"','data:image/jpg;base64," + encoded + "')";

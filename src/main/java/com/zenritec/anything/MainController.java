@@ -849,9 +849,9 @@ public class MainController extends BaseActivity
                     {
 
                         prefs.edit().putBoolean("isDialogOpen", false).commit();
-                        // Type 3 posts ContentFailedEvent. Any other type requests the same id
+                        // Skip posts ContentFailedEvent. Any other type requests the same id
                         // again, which can open a new dialog on failure.
-                        if (evt.type == 3)
+                        if (evt.type == GenericAlertEvent.SKIP)
                         {
                             EventManager.bus.post(new ContentFailedEvent());
                         }

@@ -303,8 +303,8 @@ public class BillboardState extends State {
                 // Cleared first so the retry in loadNextContent passes the dialog gate instead of
                 // reopening the dialog.
                 prefs.edit().putBoolean("isDialogOpen", false).commit();
-                // type 3: skip this content
-                if(event.type == 3) {
+                // skip this content
+                if(event.type == GenericAlertEvent.SKIP) {
 
                     // onContentFailed drops the current item and loads the next one.
                     EventManager.bus.post(new ContentFailedEvent());

@@ -148,7 +148,7 @@ public class ConfigState extends State {
             public void onClickHandler(GenericAlertEvent event) {
 
                 // retry button
-                if (event.type == 1) {
+                if (event.type == GenericAlertEvent.RETRY) {
                     // Sends the same configure request again. Success removes this dialog and a
                     // failure replaces it.
                     getConfig(m_controller);

@@ -538,7 +538,7 @@ public class MainController extends BaseActivity
 
 
         m_uiAdIntroVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 isAdPlaying = false;
                 clearViews();
             }

@@ -582,8 +582,7 @@ public class BillboardState extends State {
                     m_uiNextBillboard.setX(targetX);
                     m_uiNextBillboard.setRotationY(rotation);
 
-                    float offsetX2 = offsetContentX;
-                    m_uiContent.setX(offsetX2);
+                    m_uiContent.setX(offsetContentX);
                     m_uiContent.setRotationY(90 + rotation);
 
 

@@ -42,9 +42,8 @@ public class NotificationService {
 
     public void postDataToBackend(String url) {
 
-        // Mode 0 is MODE_PRIVATE. Preferences are read on every call, so the flag reflects the
-        // latest stored likes.
-        m_prefs = m_context.getSharedPreferences(k_PREFS_KEY, 0);
+        // Preferences are read on every call, so the flag reflects the latest stored likes.
+        m_prefs = m_context.getSharedPreferences(k_PREFS_KEY, Context.MODE_PRIVATE);
 
         String items = m_prefs.getString(k_DATA_ITEMS, null);
 

@@ -180,9 +180,9 @@ public class ContentService
      * Attempts to unzip content.
      *
      * @param p_zip Zip file
-     * @param p_URL Destination path for the unzipped content
+     * @param p_path Destination path for the unzipped content
      */
-    protected void unzipContent(final File p_zip, final String p_URL, final AsyncDataHandler p_handler)
+    protected void unzipContent(final File p_zip, final String p_path, final AsyncDataHandler p_handler)
     {
         // Handler() binds to the calling thread's Looper, so this method must run on a thread that
         // has one, and the callbacks return on that thread.
@@ -196,12 +196,12 @@ public class ContentService
 
                 if(l_success)
                 {
-                    Log.i("ContentService", "Success unzipping content: " + p_URL);
+                    Log.i("ContentService", "Success unzipping content: " + p_path);
                     p_handler.onSucceeded(null);
                 }
                 else
                 {
-                    Log.i("ContentService", "Failure unzipping content: " + p_URL);
+                    Log.i("ContentService", "Failure unzipping content: " + p_path);
                     // The message may be null if the exception had none.
                     p_handler.onFailed(new Exception(l_data.getString("exception")));
                 }
@@ -218,9 +218,8 @@ public class ContentService
                 try
                 {
                     FileInputStream l_stream = new FileInputStream(p_zip);
-                    // Unzipping runs on a new thread. Here p_URL is the destination folder path,
-                    // not a URL.
-                    ZipUtil.unzipToExternal(p_URL, l_stream);
+                    // Unzipping runs on a new thread.
+                    ZipUtil.unzipToExternal(p_path, l_stream);
                     l_data.putBoolean("success", true);
                 }
                 catch(Exception p_exception)

@@ -313,20 +313,20 @@ public abstract class State {
 
         // Example: width 1000 moves the next billboard to 1000, the content to 1500, the previous
         // billboard to 1000 and the menu to 0.
-        ObjectAnimator tv = ObjectAnimator.ofFloat(m_uiNextBillboard, "x", m_uiNextBillboard.getX(),
+        ObjectAnimator nextX = ObjectAnimator.ofFloat(m_uiNextBillboard, "x", m_uiNextBillboard.getX(),
                 m_model.getDisplayWidth());
 
-        ObjectAnimator menuXBack = ObjectAnimator.ofFloat(m_uiContent, "x", m_uiContent.getX(),
+        ObjectAnimator contentX = ObjectAnimator.ofFloat(m_uiContent, "x", m_uiContent.getX(),
                 m_model.getDisplayWidth() * 1.5f);
 
         ObjectAnimator menu = ObjectAnimator.ofFloat(m_uiMenu, "x", m_uiMenu.getX(), 0);
 
-        ObjectAnimator menuX = ObjectAnimator.ofFloat(m_uiPrevBillboard, "x", m_uiPrevBillboard.getX(),
+        ObjectAnimator prevX = ObjectAnimator.ofFloat(m_uiPrevBillboard, "x", m_uiPrevBillboard.getX(),
                 m_model.getDisplayWidth());
 
         AnimatorSet set = new AnimatorSet();
 
-        set.playTogether(tv, menuX, menuXBack, menu);
+        set.playTogether(nextX, prevX, contentX, menu);
 
         set.setDuration(500);
 
@@ -371,7 +371,7 @@ public abstract class State {
 
         // Example: width 1000 moves the next billboard to -500 turned -90 degrees and the content
         // to 0. The previous billboard shrinks to scale 0 and fades out.
-        ObjectAnimator menuX = ObjectAnimator.ofFloat(m_uiNextBillboard, "x", m_uiNextBillboard.getX(),
+        ObjectAnimator nextX = ObjectAnimator.ofFloat(m_uiNextBillboard, "x", m_uiNextBillboard.getX(),
                 -m_model.getDisplayWidth() / 2f);
 
         ObjectAnimator rotateY = ObjectAnimator.ofFloat(m_uiNextBillboard, "rotationY",
@@ -391,7 +391,7 @@ public abstract class State {
 
         AnimatorSet set = new AnimatorSet();
 
-        set.playTogether(menuX, rotateY, content, contentRotateY, prevX, prevY, prevAlpha, menuXBack);
+        set.playTogether(nextX, rotateY, content, contentRotateY, prevX, prevY, prevAlpha, menuXBack);
 
         // Half the 500 ms used by the other transitions.
         set.setDuration(250);

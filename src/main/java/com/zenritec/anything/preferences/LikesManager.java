@@ -83,8 +83,8 @@ public class LikesManager
             if(this.m_likes.size() > LikesManager.k_MAX_LIKES)
             {
                 int l_elementID = this.m_likes.get(0).contentURL.hashCode();
-                Content l_replacement = this.m_likesLookup.remove("" + l_elementID);
-                this.m_likes.remove(l_replacement);
+                Content l_oldest = this.m_likesLookup.remove("" + l_elementID);
+                this.m_likes.remove(l_oldest);
             }
 
             // Persisted on every successful add, before listeners are notified.

@@ -206,7 +206,7 @@ public abstract class State {
         // set menu next starting position
         // NOTE: this is a slide from the right
         final ObjectAnimator menuNextPreSlide = ObjectAnimator.ofFloat(m_uiNextBillboard, "x",
-                (float) m_model.getDisplayWidth(), (float) m_model.getDisplayWidth() / 2);
+                m_model.getDisplayWidth(), m_model.getDisplayWidth() / 2);
 
         // fade out the content
         ObjectAnimator fadeOutContent = ObjectAnimator.ofFloat(m_uiContent, "alpha", m_uiContent.getAlpha(), 0f);

@@ -303,8 +303,8 @@ public class BillboardState extends State {
                 // Cleared first so the retry in loadNextContent passes the dialog gate instead of
                 // reopening the dialog.
                 prefs.edit().putBoolean("isDialogOpen", false).commit();
-                // type 3: skip this content
-                if(event.type == 3) {
+                // skip this content
+                if(event.type == GenericAlertEvent.SKIP) {
 
                     // onContentFailed drops the current item and loads the next one.
                     EventManager.bus.post(new ContentFailedEvent());
@@ -582,8 +582,7 @@ public class BillboardState extends State {
                     m_uiNextBillboard.setX(targetX);
                     m_uiNextBillboard.setRotationY(rotation);
 
-                    float offsetX2 = offsetContentX;
-                    m_uiContent.setX(offsetX2);
+                    m_uiContent.setX(offsetContentX);
                     m_uiContent.setRotationY(90 + rotation);
 
 
